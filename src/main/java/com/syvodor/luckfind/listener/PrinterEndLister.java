@@ -1,0 +1,8 @@
+package com.syvodor.luckfind.listener;
+
+public interface PrinterEndLister {
+    /**
+     * Called once printing has finished; no result is passed.
+     */
+    void end();
+}
