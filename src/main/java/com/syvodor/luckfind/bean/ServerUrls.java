@@ -12,7 +12,7 @@ public class ServerUrls {
     * Must stay above every URL field: static fields initialize in source order, so a URL declared
     * earlier would read null and become "null/locate/...".
     */
-   public static String DOMAIN="https://api.app.example";
+   public static String DOMAIN=System.getProperty("luckfind.domain", "https://api.app.example");
 
     public static final String DOMAIN_LOCAL_HOST="http://192.168.43.16:8080//";
     public static final String DOMAIN_ONLINE_SERVER="https://api.app.example";

@@ -1,0 +1,80 @@
+package com.syvodor.luckfind.util;
+
+import com.syvodor.luckfind.enums.PayType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Switches and values of the app's remote configuration, with their defaults. Some are set while
+ * the app runs (pay display, city hits, texts loaded by MainBaseActivity). Prices are in cents.
+ */
+public class ConfigUtil {
+
+    // Pay display
+    public static boolean SHOW_APP_PAY = true;
+    public static boolean SHOW_APP_PAY_TIP = false;
+    public static boolean S_CITY_S_ADDRESS_SHOW_PAY = false;
+    public static PayType PAY_TYPE = PayType.ALL;
+
+    // City and address rules
+    public static boolean HIT_AUTH_CITY = false;
+    public static boolean HIT_DANGER_CITY_AND_ADDRESS_TAG = false;
+    public static List<String> AUTH_CITY = new ArrayList<>();
+    public static List<String> DANGER_CITY_AND_ADDRESS = new ArrayList<>();
+    /**
+     * Special addresses, "-"-separated (see Utils.checkAddress).
+     */
+    public static String S_ADDRESS = "";
+
+    // Texts
+    public static String MAIN_PAGE_DIALOG_TIPS = "需要对方授权同意后才能查看位置";
+    public static String UPDATE_PAY_TIP = "";
+    public static String UPDATE_PAY_TIP_HIT_DANDER_CITY_ADDRESS = "";
+
+    // Prices and discounts (cents)
+    public static int PERICE_YEAR3 = 2990;
+    public static int PERICE_DAY60 = 1990;
+    public static int PRICE_SERVICE = 300;
+    public static int ALI_REDUCE = 500;
+    public static int WECHAT_REDUCE = 500;
+
+    /**
+     * Hours after a refund request before the order center shows the phone tip; negative = never.
+     */
+    public static int ORDER_CENTER_HOW_HOUR_SHOW_TEL_NUM = 24;
+
+    // Page switches
+    public static boolean SHOW_LOCATE_TEST = true;
+    public static boolean SHOW_LOGIN_PAGE_MANUAL = true;
+    public static boolean SHOW_MAIN_PAGE_LOCATE_TIP_DIALOG = true;
+    public static boolean SHOW_MAIN_PAGE_WARN = true;
+    public static boolean SHOW_MY_PAGE_MANUAL = true;
+    public static boolean SHOW_MY_PAGE_TRY = true;
+    public static boolean SHOW_SET_PAGE_MANUAL = true;
+    public static boolean SHOW_WX_LOGIN = false;
+    public static boolean TEMP_GOOD = false;
+
+    /**
+     * Whether a discount is earned by watching a reward video (otherwise it is granted directly).
+     */
+    private static boolean SHOW_REWARD_REDUCE = false;
+
+    /**
+     * An upgrade is needed: pay is shown and the user is not VIP.
+     */
+    public static boolean goUpgrade() {
+        return SHOW_APP_PAY && !UserUtils.isVip();
+    }
+
+    /**
+     * Pay is shown in its compliance-tips form.
+     */
+    public static boolean showPayTip() {
+        return SHOW_APP_PAY_TIP || HIT_DANGER_CITY_AND_ADDRESS_TAG;
+    }
+
+    public static boolean showRewardReduce() {
+        return SHOW_REWARD_REDUCE;
+    }
+}

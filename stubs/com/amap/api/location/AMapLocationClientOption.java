@@ -1,0 +1,17 @@
+// Stand-in for the AMap location SDK's AMapLocationClientOption (not served by any registry): how often the stand-in client reports and whether it looks up the address.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    long interval = 2000;
+    boolean needAddress = true;
+
+    public AMapLocationClientOption setInterval(long interval) {
+        this.interval = interval;
+        return this;
+    }
+
+    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Android_CN_OAID's IGetter (not served by any registry): receives the OAID or the reason there is none.
+package com.github.gzuliyujiang.oaid;
+
+public interface IGetter {
+    void onOAIDGetComplete(String result);
+
+    void onOAIDGetError(Exception error);
+}

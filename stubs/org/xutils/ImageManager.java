@@ -1,0 +1,13 @@
+// Stand-in for xUtils3's ImageManager (not served by any registry): loads an image URL into an ImageView through Picasso.
+package org.xutils;
+
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+public final class ImageManager {
+
+    public void bind(ImageView view, String url) {
+        Picasso.with(view.getContext()).load(url).into(view);
+    }
+}
