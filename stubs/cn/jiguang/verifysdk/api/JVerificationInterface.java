@@ -1,13 +1,17 @@
-// Stand-in for JiGuang's JVerificationInterface (not served by any registry): init succeeds, but there is no carrier one-tap login and no SMS service here.
+// Stand-in for JiGuang's JVerificationInterface (not served by any registry): a sign-in service. init succeeds;
+// SMS codes and one-tap tokens are issued by VerifyCenter, which the server stand-in checks them against.
 package cn.jiguang.verifysdk.api;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Looper;
 
 public final class JVerificationInterface {
     private static final int CODE_INIT_SUCCESS = 8000;
-    private static final int CODE_SMS_FAIL = 3001;
+    private static final int CODE_SMS_SENT = 3000;
+    private static final int CODE_LOGIN_SUCCESS = 6000;
     private static final int CODE_LOGIN_FAIL = 6001;
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
@@ -48,28 +52,43 @@ public final class JVerificationInterface {
         });
     }
 
-    /** No carrier one-tap login is available here. */
+    /** One-tap login works when the device knows its own phone number. */
     public static boolean checkVerifyEnable(Context context) {
-        return false;
+        return !TextUtils.isEmpty(phoneNumber(context));
     }
 
-    /** No SMS service is available here, so sending always fails. */
+    /** "Sends" a 6-digit code to the phone and answers 3000 with the message id. */
     public static void getSmsCode(Context context, String phone, String signId, String tempId, final RequestCallback<String> callback) {
+        final String msgId = VerifyCenter.issueSmsCode(phone);
         MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(CODE_SMS_FAIL, "SMS sending is unavailable in this build");
+                callback.onResult(CODE_SMS_SENT, msgId);
             }
         });
     }
 
-    /** No carrier one-tap login is available here, so it always fails. */
+    /** Answers 6000 with a token for the device's phone number, or fails without one. */
     public static void loginAuth(Context context, final VerifyListener listener) {
+        final String phone = phoneNumber(context);
         MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(CODE_LOGIN_FAIL, "one-tap login is unavailable in this build", "", null);
+                if (TextUtils.isEmpty(phone)) {
+                    listener.onResult(CODE_LOGIN_FAIL, "no phone number on this device", "", null);
+                } else {
+                    listener.onResult(CODE_LOGIN_SUCCESS, VerifyCenter.issueLoginToken(phone), "CM", null);
+                }
             }
         });
+    }
+
+    @SuppressWarnings("MissingPermission")
+    private static String phoneNumber(Context context) {
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 }

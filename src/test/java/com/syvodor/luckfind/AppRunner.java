@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syvodor.luckfind.bean.LocateUser;
+import com.syvodor.luckfind.util.UserUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -24,8 +27,9 @@ public class AppRunner {
 
     public Activity current;
 
-    /** Launches the manifest's launcher activity and follows the screens it opens. */
+    /** Launches the manifest's launcher activity and follows the screens it opens, as a new process would. */
     public Activity start() throws Exception {
+        UserUtils.USER_INFO = new LocateUser();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return open(launch);

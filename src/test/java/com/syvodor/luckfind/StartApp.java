@@ -7,7 +7,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start under Robolectric: BootApp, then the launcher activity and the screens that it
+ * The app's start under Robolectric: the server stand-in, BootApp, then the launcher activity and the screens that it
  * opens; prints the screen reached with its texts and writes its screenshot to screen.png.
  * Run with the README's start command; it is not one of the tests.
  */
@@ -18,6 +18,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Server: " + TestServer.start().getBaseUrl());
         AppRunner app = new AppRunner();
         app.start();
         System.out.println("Screen: " + app.current.getClass().getName());

@@ -73,7 +73,8 @@ public class ScanInitActivity extends BaseActivity {
 
     //去扫描页
     private void goScanPage(){
-        startActivity(new Intent(this, ScanActivity.class));
+        // The scan request's extras go on, and its result goes back to whoever asked for it.
+        startActivity(new Intent(getIntent()).setClass(this, ScanActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         // Finishing here keeps this screen out of the back stack, so pressing back in the scanner
         // does not return to it.
         finish();

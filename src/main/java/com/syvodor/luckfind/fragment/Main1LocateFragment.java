@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.syvodor.luckfind.R;
 import com.syvodor.luckfind.activity.MainActivity;
-import com.syvodor.luckfind.activity.ScanActivity;
 import com.syvodor.luckfind.activity.ScanInitActivity;
 import com.syvodor.luckfind.activity.UpdateVipActivity;
 import com.syvodor.luckfind.bean.MessageEvent;
@@ -26,6 +25,7 @@ import com.syvodor.luckfind.dialog.ContactsPermissionDialog;
 import com.syvodor.luckfind.dialog.NoVipLocateCheckDialog;
 import com.syvodor.luckfind.dialog.UserNoExistDialog;
 import com.syvodor.luckfind.enums.EventType;
+import com.syvodor.luckfind.enums.UserLocateAuthStatus;
 import com.syvodor.luckfind.listener.HttpListener;
 import com.syvodor.luckfind.util.CommonUtils;
 import com.syvodor.luckfind.util.ConfigUtil;
@@ -197,8 +197,9 @@ public class Main1LocateFragment extends MainLocateBaseFragment {
             @Override
             public void onSuccess(String result) {
                 dialogLoadUtils.dissDialog();
-                // 空、"null" 或 "false" 表示没有这个用户
-                if (TextUtils.isEmpty(result) || "null".equals(result) || "false".equals(result)) {
+                // 服务端返回 UserLocateAuthStatus 的代码，NO_USER 表示没有这个用户
+                if (TextUtils.isEmpty(result) || !CommonUtils.isNumeric(result)
+                        || UserLocateAuthStatus.getByCode(Integer.valueOf(result)) == UserLocateAuthStatus.NO_USER) {
                     new UserNoExistDialog(code, getActivity(), view -> {
                     }, view -> {
                     }).showDialog();
@@ -228,15 +229,11 @@ public class Main1LocateFragment extends MainLocateBaseFragment {
     }
 
     /**
-     * 通过 Activity 发起扫码，结果以 IntentIntegrator.REQUEST_CODE 回到 MainActivity。
-     * 没有相机权限时先进入 ScanInitActivity 说明并申请权限。
+     * 通过 Activity 发起扫码：ScanInitActivity 说明并申请相机权限后转到 ScanActivity，
+     * 结果以 IntentIntegrator.REQUEST_CODE 回到 MainActivity。
      */
     private void scanQrCode() {
-        if (EasyPermissions.hasPermissions(getContext(), Manifest.permission.CAMERA)) {
-            new IntentIntegrator(getActivity()).setCaptureActivity(ScanActivity.class).initiateScan();
-        } else {
-            startActivity(new Intent(getContext(), ScanInitActivity.class));
-        }
+        new IntentIntegrator(getActivity()).setCaptureActivity(ScanInitActivity.class).initiateScan();
     }
 
     /**

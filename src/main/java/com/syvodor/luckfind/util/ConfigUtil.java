@@ -52,7 +52,7 @@ public class ConfigUtil {
     public static boolean SHOW_MY_PAGE_MANUAL = true;
     public static boolean SHOW_MY_PAGE_TRY = true;
     public static boolean SHOW_SET_PAGE_MANUAL = true;
-    public static boolean SHOW_WX_LOGIN = false;
+    public static boolean SHOW_WX_LOGIN = true;
     public static boolean TEMP_GOOD = false;
 
     /**

@@ -1,0 +1,153 @@
+package com.syvodor.luckfind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.syvodor.luckfind.activity.CommonWebViewActivity;
+import com.syvodor.luckfind.activity.LoginActivity;
+import com.syvodor.luckfind.activity.MainActivity;
+import com.syvodor.luckfind.util.PreferenceUtil;
+import com.syvodor.luckfind.util.UserUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jiguang.verifysdk.api.VerifyCenter;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private final AppRunner app = new AppRunner();
+    private Activity login;
+
+    @Before
+    public void openLoginScreen() throws Exception {
+        TestServer.start();
+        login = app.start();
+        assertEquals(LoginActivity.class, login.getClass());
+    }
+
+    private void click(int id) throws Exception {
+        login.findViewById(id).performClick();
+        app.follow();
+    }
+
+    private void tickLicence() throws Exception {
+        click(R.id.licence_acb);
+    }
+
+    /** Agrees to the consent dialog that the first use of the phone login shows. */
+    private void agreeConsent() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.agree_ll).performClick();
+        app.follow();
+    }
+
+    private void sendSmsCode(String phone) throws Exception {
+        click(R.id.change_login_ll);
+        ((EditText) login.findViewById(R.id.input_tel_et)).setText(phone);
+        click(R.id.send_tel_code_tv);
+    }
+
+    private void enterCode(String code) throws Exception {
+        ViewGroup codeView = login.findViewById(R.id.code_vcv);
+        ((EditText) codeView.getChildAt(1)).setText(code);
+        click(R.id.tel_code_tel_tv);
+    }
+
+    @Test
+    public void smsCodeLoginReachesMainWithTheUserStored() throws Exception {
+        tickLicence();
+        sendSmsCode("13912345678");
+        agreeConsent();
+        assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
+        enterCode(VerifyCenter.lastSmsCode("13912345678"));
+
+        assertEquals(MainActivity.class, app.current.getClass());
+        assertTrue(UserUtils.isLogin());
+        assertEquals("13912345678", UserUtils.USER_INFO.getTel());
+        // A later start skips the login screen.
+        assertEquals(MainActivity.class, new AppRunner().start().getClass());
+    }
+
+    @Test
+    public void oneClickLoginUsesTheDevicePhoneNumber() throws Exception {
+        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13700001111");
+        tickLicence();
+        click(R.id.tel_login_rl);
+        agreeConsent();
+
+        assertEquals(MainActivity.class, app.current.getClass());
+        assertEquals("13700001111", UserUtils.USER_INFO.getTel());
+    }
+
+    @Test
+    public void oneClickLoginWithoutAPhoneNumberFallsBackToTheSmsPanel() throws Exception {
+        tickLicence();
+        click(R.id.tel_login_rl);
+        agreeConsent();
+        assertEquals("请使用验证码登录~", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.tel_code_login_ll).isShown());
+    }
+
+    @Test
+    public void weChatLoginGoesAsFarAsTheSdkLetsIt() throws Exception {
+        // The WeChat app is not installed here, so the SDK stops there.
+        PreferenceUtil.putBool("phone_states_permission_yes", true);
+        tickLicence();
+        assertTrue(login.findViewById(R.id.wx_login_ll).isShown());
+        login.findViewById(R.id.wx_login_ll).performClick();
+        assertEquals("你未安装微信，无法使用微信登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void policyAndPrivacyPagesOpenTheirServerPages() throws Exception {
+        click(R.id.user_licence_tv);
+        assertEquals(CommonWebViewActivity.class, app.current.getClass());
+        assertTrue(app.current.getIntent().getStringExtra("url").startsWith(TestServer.server.getBaseUrl() + "/privacy-doc/"));
+        assertEquals("用户协议", app.current.getIntent().getStringExtra("title"));
+
+        click(R.id.user_privacy_tv);
+        assertEquals("隐私政策", app.current.getIntent().getStringExtra("title"));
+        assertTrue(app.current.getIntent().getStringExtra("url").contains("user-privacy"));
+    }
+
+    @Test
+    public void theLoginScreenChecksItsInput() throws Exception {
+        sendSmsCode("1391234567");
+        assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
+
+        sendSmsCode("13912340000");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请先同意用户协议，隐私政策"));
+
+        tickLicence();
+        click(R.id.send_tel_code_tv);
+        agreeConsent();
+        enterCode("123");
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        // A wrong code: the server's message is shown and the screen stays.
+        String right = VerifyCenter.lastSmsCode("13912340000");
+        enterCode(right.equals("000000") ? "111111" : "000000");
+        assertFalse(UserUtils.isLogin());
+        assertEquals(LoginActivity.class, app.current.getClass());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.getTextOfLatestToast().equals("请输入验证码"));
+    }
+}
