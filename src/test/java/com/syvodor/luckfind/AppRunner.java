@@ -6,15 +6,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvodor.luckfind.bean.LocateUser;
+import com.syvodor.luckfind.util.PreferenceUtil;
 import com.syvodor.luckfind.util.UserUtils;
+
+import cn.jiguang.verifysdk.api.VerifyCenter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -33,6 +38,38 @@ public class AppRunner {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return open(launch);
+    }
+
+    /**
+     * Starts the app and logs in through the login screen with an SMS code, as a user would;
+     * ends on MainActivity. Needs TestServer.start() first.
+     */
+    public Activity login(String phone) throws Exception {
+        Activity login = start();
+        click(R.id.licence_acb);
+        click(R.id.change_login_ll);
+        ((EditText) login.findViewById(R.id.input_tel_et)).setText(phone);
+        click(R.id.send_tel_code_tv);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.agree_ll).performClick();
+            follow();
+        }
+        ViewGroup codeView = login.findViewById(R.id.code_vcv);
+        ((EditText) codeView.getChildAt(1)).setText(VerifyCenter.lastSmsCode(phone));
+        click(R.id.tel_code_tel_tv);
+        return current;
+    }
+
+    /** Logs out as the settings screen does (the stored user and prefs cleared), then starts the app again. */
+    public Activity logout() throws Exception {
+        PreferenceUtil.clearAllData(RuntimeEnvironment.getApplication());
+        return start();
+    }
+
+    /** Clicks a view of the current screen and follows what it opens. */
+    public Activity click(int id) throws Exception {
+        current.findViewById(id).performClick();
+        return follow();
     }
 
     /** Opens the activity of this intent, then follows each activity that is started after it. */

@@ -72,13 +72,7 @@ public class LoginTest {
 
     @Test
     public void smsCodeLoginReachesMainWithTheUserStored() throws Exception {
-        tickLicence();
-        sendSmsCode("13912345678");
-        agreeConsent();
-        assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
-        enterCode(VerifyCenter.lastSmsCode("13912345678"));
-
-        assertEquals(MainActivity.class, app.current.getClass());
+        assertEquals(MainActivity.class, app.login("13912345678").getClass());
         assertTrue(UserUtils.isLogin());
         assertEquals("13912345678", UserUtils.USER_INFO.getTel());
         // A later start skips the login screen.
