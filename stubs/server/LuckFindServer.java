@@ -58,6 +58,7 @@ public class LuckFindServer {
         routes.put("/locate/api/v2/change-apply-locate", store::changeApplyLocate);
         routes.put("/locate/api/v2/change-locate-status", store::changeLocateStatus);
         routes.put("/locate/api/v3/locate-status", store::locateStatus);
+        routes.put("/locate/api/v3/track-upload-new", store::trackUpload);
         routes.put("/locate/api/v3/last-locate", store::lastLocate);
         routes.put("/locate/api/v3/locate-track", store::locateTrack);
         routes.put("/locate/api/v3/locate-track-page", store::locateTrackPage);

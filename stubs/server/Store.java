@@ -391,6 +391,46 @@ class Store {
 
     // ---------------------------------------------------------------- locations
 
+    /** Fixes closer than this to the last stay extend that stay instead of starting a new one. */
+    private static final double STAY_RADIUS_METERS = 100;
+
+    /** One uploaded fix (AMap location JSON in locateInfo): extends my last stay or starts a new one. */
+    Object trackUpload(Call c) {
+        JSONObject user = c.user();
+        JSONObject fix = JSON.parseObject(c.need("locateInfo"));
+        List<JSONObject> stays = locations.computeIfAbsent(user.getLong("id"), k -> new ArrayList<>());
+        JSONObject last = stays.isEmpty() ? null : stays.get(stays.size() - 1);
+        Date now = new Date();
+        if (last == null || distance(last.getDoubleValue("lat"), last.getDoubleValue("lng"),
+                fix.getDoubleValue("lat"), fix.getDoubleValue("lon")) > STAY_RADIUS_METERS) {
+            last = new JSONObject();
+            last.put("id", nextId++);
+            last.put("userId", user.getLong("id"));
+            last.put("locateCode", user.getString("locateCode"));
+            last.put("createdTime", now);
+            last.put("updateCount", 0);
+            stays.add(last);
+        }
+        last.put("lat", fix.getDoubleValue("lat"));
+        last.put("lng", fix.getDoubleValue("lon"));
+        last.put("address", fix.getString("address"));
+        last.put("spRegion", fix.getString("aoiname"));
+        last.put("locateType", fix.getString("provider"));
+        last.put("accuracy", fix.getDoubleValue("accuracy"));
+        last.put("locateUpdateTime", now);
+        last.put("updateCount", last.getIntValue("updateCount") + 1);
+        last.put("locateAllInfo", fix.toJSONString());
+        return null;
+    }
+
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371000 * 2 * Math.asin(Math.sqrt(a));
+    }
+
     Object lastLocate(Call c) {
         String code = c.need("friendCode");
         int status = authStatus(c.user(), code);

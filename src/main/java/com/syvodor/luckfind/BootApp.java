@@ -9,12 +9,17 @@ import com.amap.api.location.AMapLocationListener;
 import com.syvodor.luckfind.bean.CurrentLocation;
 import com.syvodor.luckfind.bean.MessageEvent;
 import com.syvodor.luckfind.bean.MessageType;
+import com.syvodor.luckfind.bean.ServerUrls;
+import com.syvodor.luckfind.listener.HttpListener;
 import com.syvodor.luckfind.util.BbPay;
 import com.syvodor.luckfind.util.Constants;
+import com.syvodor.luckfind.util.HttpUtil;
 import com.syvodor.luckfind.util.PreferenceUtil;
+import com.syvodor.luckfind.util.UserUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
@@ -35,6 +40,7 @@ public class BootApp extends Application {
      * Settings events only start locating after that.
      */
     private boolean serviceStarted = false;
+    private long lastUploadTime = 0;
 
     public static BootApp getInstance() {
         return mInstance;
@@ -102,8 +108,28 @@ public class BootApp extends Application {
         CurrentLocation.latitude = location.getLatitude();
         CurrentLocation.longitude = location.getLongitude();
         CurrentLocation.locTime = location.getTime();
+        String locateInfo = location.toJson(1).toString();
         // Sticky, so screens that register later still get the last location.
-        EventBus.getDefault().postSticky(MessageEvent.newInstance(MessageType.LOAD_LOCATE, location.toJson(1).toString()));
+        EventBus.getDefault().postSticky(MessageEvent.newInstance(MessageType.LOAD_LOCATE, locateInfo));
+        uploadLocate(locateInfo);
+    }
+
+    /**
+     * Uploads a fix to the server once every pack_time seconds (default 10), while logged in.
+     */
+    private void uploadLocate(String locateInfo) {
+        long now = System.currentTimeMillis();
+        if (!UserUtils.isLogin() || now - lastUploadTime < PreferenceUtil.getInt("pack_time", 10) * 1000L) {
+            return;
+        }
+        lastUploadTime = now;
+        RequestParams params = new RequestParams(ServerUrls.TRACK_UPLOAD_NEW_V3);
+        params.addBodyParameter("locateInfo", locateInfo);
+        HttpUtil.post(this, params, new HttpListener() {
+            @Override
+            public void onSuccess(String result) {
+            }
+        });
     }
 
     @Subscribe
