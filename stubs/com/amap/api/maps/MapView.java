@@ -19,7 +19,9 @@ public class MapView extends FrameLayout {
             frame++;
             map.frame();
             invalidate();
-            Choreographer.getInstance().postFrameCallback(this);
+            // 1 ms later is still the next frame on a device; a test clock that runs frames at
+            // once (Robolectric) then comes to rest between frames instead of looping.
+            Choreographer.getInstance().postFrameCallbackDelayed(this, 1);
         }
     };
 
