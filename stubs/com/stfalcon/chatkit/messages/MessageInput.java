@@ -1,4 +1,4 @@
-// Stand-in for ChatKit's MessageInput (not served by any registry): a text field and a send button; the field is cleared when the listener accepts the text.
+// Stand-in for ChatKit's MessageInput (not served by any registry): a text field and a send button that sends any non-empty text; the field is cleared when the listener accepts the text.
 package com.stfalcon.chatkit.messages;
 
 import android.content.Context;
@@ -56,7 +56,7 @@ public class MessageInput extends LinearLayout {
 
         send.setOnClickListener(v -> {
             String text = input.getText().toString();
-            if (text.trim().length() > 0 && inputListener != null && inputListener.onSubmit(text)) {
+            if (text.length() > 0 && inputListener != null && inputListener.onSubmit(text)) {
                 input.setText("");
             }
         });

@@ -120,23 +120,24 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.
     }
 
     /**
-     * Puts the selected messages on the clipboard, oldest first, one formatted line each.
+     * Puts the selected messages on the clipboard, one formatted message each, separated by a blank
+     * line, and clears the selection. They are taken newest first, or oldest first if reverse.
      */
-    public void copySelectedMessagesText(Context context, Formatter<MESSAGE> formatter, boolean deselectAfterCopy) {
-        StringBuilder text = new StringBuilder();
-        for (int i = items.size() - 1; i >= 0; i--) {
-            if (selected.contains(items.get(i))) {
-                if (text.length() > 0) {
-                    text.append('\n');
-                }
-                text.append(formatter.format(items.get(i)));
+    public String copySelectedMessagesText(Context context, Formatter<MESSAGE> formatter, boolean reverse) {
+        List<String> lines = new ArrayList<>();
+        for (MESSAGE message : items) {
+            if (selected.contains(message)) {
+                lines.add(formatter == null ? message.toString() : formatter.format(message));
             }
         }
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("messages", text));
-        if (deselectAfterCopy) {
-            unselectAllItems();
+        if (reverse) {
+            Collections.reverse(lines);
         }
+        String text = String.join("\n\n", lines);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+        unselectAllItems();
+        return text;
     }
 
     @Override

@@ -13,15 +13,19 @@ public class GreenDaoManager {
 
     private static GreenDaoManager instance;
 
+    private final BootApp app;
+
     private final DaoSession session;
 
     private GreenDaoManager() {
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(BootApp.getInstance(), DB_NAME);
+        app = BootApp.getInstance();
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(app, DB_NAME);
         session = new DaoMaster(helper.getWritableDb()).newSession();
     }
 
     public static synchronized GreenDaoManager getInstance() {
-        if (instance == null) {
+        // A new Application (a new process) opens its own database.
+        if (instance == null || instance.app != BootApp.getInstance()) {
             instance = new GreenDaoManager();
         }
         return instance;
