@@ -2,7 +2,7 @@
 // the JDK's HttpServer, written from what the app's code sends and reads. Every endpoint the app calls answers
 // HTTP 200 with the envelope {"state":200,"msg":"success","data":...} (an error: state = business code, msg in
 // Chinese, data null); data live in memory (Store) and come from the app's own calls; settings are ServerConfig.
-// Orders stay unpaid until a test calls markOrderPaid. It also serves the privacy-doc pages the app opens.
+// Orders stay unpaid until a test calls markOrderPaid; new find-you posts stay in review until a test calls approveFindYou. It also serves the privacy-doc pages the app opens.
 // Start: LuckFindServer.start(port), then point the app at it with System property luckfind.domain = getBaseUrl()
 // before ServerUrls loads; or run main [port].
 package server;
@@ -102,6 +102,13 @@ public class LuckFindServer {
     public void markOrderPaid(String merchantOrderId) {
         synchronized (store) {
             store.markOrderPaid(merchantOrderId);
+        }
+    }
+
+    /** The review of find-you posts: approves every post waiting for it, so that the list shows it. The app has no way to do this. */
+    public void approveFindYou() {
+        synchronized (store) {
+            store.approveFindYou();
         }
     }
 

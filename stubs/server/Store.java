@@ -542,6 +542,15 @@ class Store {
         return null;
     }
 
+    /** The review of find-you posts, which no app call makes: every post waiting for it (auth 0) is approved. */
+    void approveFindYou() {
+        for (JSONObject post : posts) {
+            if (post.getIntValue("auth") == 0) {
+                post.put("auth", (byte) 1);
+            }
+        }
+    }
+
     private JSONObject post(long id) {
         for (JSONObject post : posts) {
             if (post.getLongValue("id") == id) {

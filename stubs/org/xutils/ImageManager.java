@@ -7,7 +7,11 @@ import com.squareup.picasso.Picasso;
 
 public final class ImageManager {
 
+    /** An empty URL loads nothing, as in xUtils (Picasso would throw). */
     public void bind(ImageView view, String url) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
         Picasso.with(view.getContext()).load(url).into(view);
     }
 }
