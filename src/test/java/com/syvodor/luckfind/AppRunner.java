@@ -21,6 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.xutils.HttpManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -96,11 +97,11 @@ public class AppRunner {
         return controller.get();
     }
 
-    /** Runs the main looper until it stays idle for a while, so that background replies arrive. */
+    /** Runs the main looper until it stays idle for a while and no request is awaiting its reply, so that background replies arrive. */
     public static void settle() throws InterruptedException {
         for (int quiet = 0; quiet < 6; ) {
             ShadowLooper.idleMainLooper();
-            boolean idle = ShadowLooper.shadowMainLooper().isIdle();
+            boolean idle = ShadowLooper.shadowMainLooper().isIdle() && HttpManager.idle();
             Thread.sleep(50);
             quiet = idle ? quiet + 1 : 0;
         }

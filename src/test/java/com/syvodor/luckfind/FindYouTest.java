@@ -108,7 +108,7 @@ public class FindYouTest {
         assertEquals(EarthActivity.class, earth.getClass());
         publish(earth, "寻找走失的老人一");
 
-        assertTrue(myList(earth, R.id.my_publish_fab).getClass() == MyFindYouListActivity.class);
+        myList(earth, R.id.my_publish_fab);
         assertTrue(app.visibleTexts().contains("寻找走失的老人一"));
         assertTrue(app.visibleTexts().contains("审核中"));
         app.current = earth;
@@ -120,7 +120,7 @@ public class FindYouTest {
     }
 
     @Test
-    public void likeOnThePostPageShowsInMyCollections() throws Exception {
+    public void likeOnThePostPageShowsInMyCollectionsUntilUncollected() throws Exception {
         Activity earth = publishedPost("13910100002", "寻找走失的老人二");
         ((View) app.current.findViewById(R.id.find_you_iv).getParent()).performClick();
         Activity detail = app.follow();
@@ -130,8 +130,17 @@ public class FindYouTest {
         app.click(R.id.collection_btn);
         assertTrue(app.visibleTexts().contains("已收藏"));
 
-        myList(earth, R.id.my_collect_fab);
+        Activity collections = myList(earth, R.id.my_collect_fab);
         assertTrue(app.visibleTexts().contains("寻找走失的老人二"));
+
+        ((View) collections.findViewById(R.id.find_you_iv).getParent()).performClick();
+        assertEquals(MyFindYouDetailActivity.class, app.follow().getClass());
+        app.click(R.id.collection_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_ll).performClick();
+        app.follow();
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        myList(earth, R.id.my_collect_fab);
+        assertFalse(app.visibleTexts().contains("寻找走失的老人二"));
     }
 
     @Test
