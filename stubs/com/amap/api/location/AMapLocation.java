@@ -17,6 +17,7 @@ public class AMapLocation extends Location {
     private String street = "";
     private String number = "";
     private String address = "";
+    private String aoiName = "";
 
     /**
      * A fix; address may be null when none was looked up or found.
@@ -31,6 +32,7 @@ public class AMapLocation extends Location {
             street = valueOf(address.getThoroughfare());
             number = valueOf(address.getSubThoroughfare());
             this.address = valueOf(address.getAddressLine(0));
+            aoiName = valueOf(address.getFeatureName());
         }
     }
 
@@ -78,7 +80,7 @@ public class AMapLocation extends Location {
             json.put("errorInfo", errorInfo);
             json.put("locationType", errorCode == 0 ? 1 : 0);
             json.put("locationDetail", "");
-            json.put("aoiname", "");
+            json.put("aoiname", aoiName);
             json.put("address", address);
             json.put("poiid", "");
             json.put("floor", "");

@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK's AMapLocationClient (not served by any registry): while started, reports android.location.LocationManager's newest last known location (with a Geocoder address) to the listener on the main thread, every interval.
+// Stand-in for the AMap location SDK's AMapLocationClient (not served by any registry): while started, reports android.location.LocationManager's newest last known location (with a Geocoder address) to the listener on the main thread, every interval. A fix with no geocoded address may carry an android.location.Address in its extras under "address".
 package com.amap.api.location;
 
 import android.content.Context;
@@ -95,6 +95,10 @@ public class AMapLocationClient {
             } catch (Exception e) {
                 //no address: the fix is reported without one
             }
+        }
+        if (address == null && best.getExtras() != null) {
+            // A fix that carries its own address (a test or mock provider with no geocoder behind it).
+            address = best.getExtras().getParcelable("address");
         }
         return new AMapLocation(best, address);
     }
