@@ -2,6 +2,7 @@
 // endpoints serve, and the customer-service texts. Plain fields with defaults; a test may change them.
 package server;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,6 +17,11 @@ public class ServerConfig {
 
     /** app-pay answer, a PayShowType code: 0 pay shown, 1 pay with tips, 2 no pay. */
     public int payShowType = 0;
+
+    /** Locate config: the auth cities (a hit is reported to app-pay), and the danger cities and "-"-separated special addresses (a hit hides pay). */
+    public List<String> authCity = new ArrayList<>();
+    public List<String> dangerCityAndAddress = new ArrayList<>();
+    public String sAddress = "";
 
     /** Prices in cents: the 3-year plan, the 2-month plan, the refund service fee and the discounts per pay type. */
     public int priceYear3 = 2990;

@@ -891,6 +891,15 @@ class Store {
         }
     }
 
+    /** jdk v3 locate-config: the city and address lists that the app checks its location against. */
+    Object locateConfig(Call c) {
+        JSONObject data = new JSONObject();
+        data.put("authCity", config.authCity);
+        data.put("dangerCityAndAddress", config.dangerCityAndAddress);
+        data.put("sAddress", config.sAddress);
+        return data;
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static JSONArray page(List<JSONObject> rows, int pageIndex, int size) {

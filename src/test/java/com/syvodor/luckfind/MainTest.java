@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -68,6 +70,8 @@ public class MainTest {
     public void setUp() throws Exception {
         TestServer.start();
         TestServer.server.config.payShowType = 0;
+        TestServer.server.config.authCity = new ArrayList<>();
+        TestServer.server.config.dangerCityAndAddress = new ArrayList<>();
         context = RuntimeEnvironment.getApplication();
         // A new process: the configuration and the sticky events start afresh.
         ConfigUtil.SHOW_APP_PAY = true;
@@ -272,6 +276,55 @@ public class MainTest {
         assertTrue(app.visibleTexts().contains("颐和园"));
         assertTrue(app.visibleTexts().contains("逗留中"));
         assertEquals(View.VISIBLE, app.current.findViewById(R.id.unlock_ll).getVisibility());
+    }
+
+    // ------------------------------------------------------------ rules
+
+    private static final String TIPS_NORMAL = "输入对方手机号或定位码，即可查找对方位置";
+    private static final String TIPS_DANGEROUS = "查看对方位置需经对方授权同意，请先添加对方为好友";
+
+    /** The main screen opened again: tab 1 checks the last fix and the pay display is decided anew. */
+    private void reopenMain() throws Exception {
+        app.open(new Intent(context, MainActivity.class));
+    }
+
+    /** The server's city lists: an auth city is flagged; a danger city sets the danger tag, which keeps pay in its tips form. */
+    @Test
+    public void cityListsFromTheServerFlagAuthAndDangerCities() throws Exception {
+        TestServer.server.config.authCity = Arrays.asList("杭州市");
+        TestServer.server.config.dangerCityAndAddress = Arrays.asList("深圳市");
+        login("13900040009", true);
+        moveTo(30.2741, 120.1551, "杭州市", "西湖文化广场", "浙江省杭州市下城区中山北路");
+        assertTrue(ConfigUtil.HIT_AUTH_CITY);
+        assertFalse(ConfigUtil.HIT_DANGER_CITY_AND_ADDRESS_TAG);
+        assertEquals(TIPS_NORMAL, text(R.id.tips_tv));
+
+        moveTo(22.5431, 114.0579, "深圳市", "市民中心", "广东省深圳市福田区福中三路");
+        reopenMain();
+        assertTrue(ConfigUtil.HIT_DANGER_CITY_AND_ADDRESS_TAG);
+        assertTrue(ConfigUtil.SHOW_APP_PAY_TIP);
+        assertEquals(TIPS_DANGEROUS, text(R.id.tips_tv));
+    }
+
+    /** The server's pay-display answers: 0 shows pay, 1 shows it with tips, 2 hides it (and the stay log's lock). */
+    @Test
+    public void payDisplayFollowsTheServersAnswer() throws Exception {
+        login("13900040010", true);
+        moveTo(32.0603, 118.7969, "南京市", "新街口", "江苏省南京市秦淮区中山路");
+        assertTrue(ConfigUtil.SHOW_APP_PAY);
+        assertFalse(ConfigUtil.SHOW_APP_PAY_TIP);
+        assertEquals(TIPS_NORMAL, text(R.id.tips_tv));
+
+        TestServer.server.config.payShowType = 1;
+        reopenMain();
+        assertTrue(ConfigUtil.SHOW_APP_PAY);
+        assertTrue(ConfigUtil.SHOW_APP_PAY_TIP);
+        assertEquals(TIPS_DANGEROUS, text(R.id.tips_tv));
+
+        TestServer.server.config.payShowType = 2;
+        reopenMain();
+        assertFalse(ConfigUtil.SHOW_APP_PAY);
+        assertEquals(View.GONE, app.current.findViewById(R.id.unlock_ll).getVisibility());
     }
 
     /** A contacts provider with one contact, 7, whose number is written with the country code. */
