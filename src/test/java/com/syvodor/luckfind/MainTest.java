@@ -237,13 +237,11 @@ public class MainTest {
         assertEquals("添加成功，等待对方授权", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 22: after the contacts permission, the picked contact's number goes into the search box. */
+    /** Job 22: after the contacts permission, the picked contact's number is searched; without VIP that opens the upgrade check. */
     @Test
     public void aNumberPickedFromTheContactsIsSearched() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        TestServer.server.config.payShowType = 2;
-        MainActivity main = login("13900040007", false);
-        click(dialogWith(R.id.agree_ll), R.id.reject_tv);
+        MainActivity main = login("13900040007", true);
 
         app.click(R.id.contacts_tv);
         dialogWith(R.id.agree_ll).findViewById(R.id.agree_ll).performClick();
@@ -259,7 +257,8 @@ public class MainTest {
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         AppRunner.settle();
         assertEquals("13911112222", text(R.id.locate_et));
-        assertNotNull(dialogWith(R.id.locate_code_rtv));
+        // Pay is shown and I am no VIP: the search goes to the upgrade check.
+        assertNotNull(dialogWith(R.id.tel_num_tv));
     }
 
     /** Job 14: my stays are listed in tab 3; without VIP only the first shows, behind the unlock banner. */
