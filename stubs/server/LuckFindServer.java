@@ -48,6 +48,7 @@ public class LuckFindServer {
         routes.put("/locate/api/v2/user-cancellation", store::userCancellation);
         routes.put("/gdk/api/v2/config", store::config);
         routes.put("/jdk/api/v1/config", store::config);
+        routes.put("/jdk/api/v3/config", store::priceConfig);
         routes.put("/jdk/api/v3/locate-config", store::locateConfig);
         routes.put("/locate/api/v3/app-pay", store::appPay);
         routes.put("/lovelocate/api/user/v1/event", store::event);

@@ -891,6 +891,18 @@ class Store {
         }
     }
 
+    /** jdk v3 config: the prices and discounts (cents) that create-order charges. */
+    Object priceConfig(Call c) {
+        JSONObject data = new JSONObject();
+        data.put("priceYear3", config.priceYear3);
+        data.put("priceDay60", config.priceDay60);
+        data.put("priceService", config.priceService);
+        data.put("aliReduce", config.aliReduce);
+        data.put("wechatReduce", config.wechatReduce);
+        data.put("rewardReduce", config.rewardReduce);
+        return data;
+    }
+
     /** jdk v3 locate-config: the city and address lists that the app checks its location against. */
     Object locateConfig(Call c) {
         JSONObject data = new JSONObject();

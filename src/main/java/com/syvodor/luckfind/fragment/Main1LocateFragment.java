@@ -29,7 +29,6 @@ import com.syvodor.luckfind.enums.UserLocateAuthStatus;
 import com.syvodor.luckfind.listener.HttpListener;
 import com.syvodor.luckfind.util.CommonUtils;
 import com.syvodor.luckfind.util.ConfigUtil;
-import com.syvodor.luckfind.util.Constants;
 import com.syvodor.luckfind.util.EventUtils;
 import com.syvodor.luckfind.util.HttpUtil;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -70,28 +69,7 @@ public class Main1LocateFragment extends MainLocateBaseFragment {
     @Override
     public void initUI() {
         myAddressTv.setText("正在获取位置...");
-        loadLocateConfig();
-    }
-
-    /**
-     * 城市名单与特殊地址（isAuthCity / isDangerCityAndAddress 用），来自服务端位置配置
-     */
-    private void loadLocateConfig() {
-        RequestParams params = new RequestParams(ServerUrls.LOAD_LOCATE_CONFIG_URL_V3);
-        params.addBodyParameter("packageName", getContext().getPackageName());
-        params.addBodyParameter("channel", Constants.CHANNEL);
-        HttpUtil.get(getContext(), params, new HttpListener() {
-            @Override
-            public void onSuccess(String result) {
-                if (TextUtils.isEmpty(result)) {
-                    return;
-                }
-                JSONObject json = JSON.parseObject(result);
-                ConfigUtil.AUTH_CITY = json.getJSONArray("authCity").toJavaList(String.class);
-                ConfigUtil.DANGER_CITY_AND_ADDRESS = json.getJSONArray("dangerCityAndAddress").toJavaList(String.class);
-                ConfigUtil.S_ADDRESS = json.getString("sAddress");
-            }
-        });
+        ConfigUtil.loadConfig(getContext());
     }
 
     @Override

@@ -1,6 +1,15 @@
 package com.syvodor.luckfind.util;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.syvodor.luckfind.bean.ServerUrls;
 import com.syvodor.luckfind.enums.PayType;
+import com.syvodor.luckfind.listener.HttpListener;
+
+import org.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,5 +85,46 @@ public class ConfigUtil {
 
     public static boolean showRewardReduce() {
         return SHOW_REWARD_REDUCE;
+    }
+
+    /**
+     * Loads the values that only the server knows: prices and discounts (LOAD_CONFIG_URL_V3) and
+     * the city and address lists (LOAD_LOCATE_CONFIG_URL_V3). A missing answer keeps the defaults.
+     */
+    public static void loadConfig(Context context) {
+        RequestParams params = new RequestParams(ServerUrls.LOAD_CONFIG_URL_V3);
+        params.addBodyParameter("packageName", context.getPackageName());
+        params.addBodyParameter("channel", Constants.CHANNEL);
+        HttpUtil.get(context, params, new HttpListener() {
+            @Override
+            public void onSuccess(String result) {
+                if (TextUtils.isEmpty(result)) {
+                    return;
+                }
+                JSONObject json = JSON.parseObject(result);
+                PERICE_YEAR3 = json.getIntValue("priceYear3");
+                PERICE_DAY60 = json.getIntValue("priceDay60");
+                PRICE_SERVICE = json.getIntValue("priceService");
+                ALI_REDUCE = json.getIntValue("aliReduce");
+                WECHAT_REDUCE = json.getIntValue("wechatReduce");
+                SHOW_REWARD_REDUCE = json.getBooleanValue("rewardReduce");
+            }
+        });
+
+        RequestParams params2 = new RequestParams(ServerUrls.LOAD_LOCATE_CONFIG_URL_V3);
+        params2.addBodyParameter("packageName", context.getPackageName());
+        params2.addBodyParameter("channel", Constants.CHANNEL);
+        HttpUtil.get(context, params2, new HttpListener() {
+            @Override
+            public void onSuccess(String result) {
+                if (TextUtils.isEmpty(result)) {
+                    return;
+                }
+                JSONObject json = JSON.parseObject(result);
+                AUTH_CITY = json.getJSONArray("authCity").toJavaList(String.class);
+                DANGER_CITY_AND_ADDRESS = json.getJSONArray("dangerCityAndAddress").toJavaList(String.class);
+                S_ADDRESS = json.getString("sAddress");
+            }
+        });
     }
 }
