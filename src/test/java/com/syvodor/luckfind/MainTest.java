@@ -26,10 +26,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.client.android.Intents;
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.syvodor.luckfind.activity.MainActivity;
 import com.syvodor.luckfind.activity.ScanActivity;
@@ -52,10 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
