@@ -69,6 +69,7 @@ public class Main1LocateFragment extends MainLocateBaseFragment {
     @Override
     public void initUI() {
         myAddressTv.setText("正在获取位置...");
+        ConfigUtil.loadConfig(getContext());
     }
 
     @Override
