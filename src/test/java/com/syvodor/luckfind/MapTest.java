@@ -1,0 +1,234 @@
+package com.syvodor.luckfind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvodor.luckfind.activity.HistoryTrackShowActivity;
+import com.syvodor.luckfind.activity.LocateInfoShowActivity;
+import com.syvodor.luckfind.activity.LocateLogActivity;
+import com.syvodor.luckfind.activity.RealTimeLocateActivity;
+import com.syvodor.luckfind.util.ConfigUtil;
+import com.syvodor.luckfind.util.MapServiceUtils;
+import com.syvodor.luckfind.util.PreferenceUtil;
+import com.syvodor.luckfind.util.UserUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+
+    private final AppRunner app = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void payShownAgain() {
+        TestServer.server.config.payShowType = 0;
+        ConfigUtil.SHOW_APP_PAY = true;
+    }
+
+    /** The device is at this place from now on; the app's location service picks it up. */
+    private static void moveTo(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(20);
+        location.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Lets this many seconds pass on the app's clock. */
+    private void pass(double seconds) throws Exception {
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        app.follow();
+    }
+
+    private void click(int id) throws Exception {
+        pass(0.4);
+        app.click(id);
+    }
+
+    /** Logs in, then the location service uploads one fix at each place, lat[i] = 39.90 + i * 0.01. */
+    private void loginAndVisit(String phone, int places) throws Exception {
+        moveTo(39.90, 116.40);
+        app.login(phone);
+        // From here frames come only as the clock moves on: the map draws every frame while shown.
+        ShadowChoreographer.setPaused(true);
+        PreferenceUtil.putInt("pack_time", 1);
+        for (int i = 0; i < places; i++) {
+            moveTo(39.90 + i * 0.01, 116.40);
+            pass(2.1);
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void myLiveLocationShowsTheLastUploadedFixAndItsRefreshCanBeSet() throws Exception {
+        loginAndVisit("13960000001", 2);
+        click(R.id.self_real_time_locate_tv);
+        assertEquals(RealTimeLocateActivity.class, app.current.getClass());
+        pass(1);
+        List<String> texts = app.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("经度:116.40000 纬度:39.91000"));
+        assertTrue(texts.contains("在线"));
+        assertTrue(texts.contains(UserUtils.getMyLocateCode()));
+
+        click(R.id.time_set_iv);
+        find(dialog().getWindow().getDecorView(), NumberPicker.class, null).setValue(5); // 5, 10, ... 30 s
+        find(dialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        assertEquals(30, PreferenceUtil.getInt("real_time", 10));
+    }
+
+    @Test
+    public void aFriendsLiveLocationNeedsTheirApproval() throws Exception {
+        loginAndVisit("13960000002", 1);
+        String friendCode = UserUtils.getMyLocateCode();
+        app.logout();
+        loginAndVisit("13960000003", 0);
+        MapServiceUtils.launchActivity(app.current, friendCode, "好友", false, RealTimeLocateActivity.class);
+        app.follow();
+        pass(1);
+        assertTrue(app.visibleTexts().contains("获取位置失败"));
+        assertTrue(app.visibleTexts().contains("离线"));
+        assertTrue(dialog().isShowing());
+        assertTrue(find(dialog().getWindow().getDecorView(), TextView.class, null) != null);
+        dialog().findViewById(R.id.agree_ll).performClick();
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void myTrackOverUploadedFixesPlaysToTheEndPausesAndReplays() throws Exception {
+        TestServer.server.config.payShowType = 2; // the server shows no pay, so the VIP gate is open
+        loginAndVisit("13960000004", 3);
+        click(R.id.query_history_self_tv);
+        assertEquals(HistoryTrackShowActivity.class, app.current.getClass());
+        TextView button = app.current.findViewById(R.id.replay_btn_tv);
+        assertEquals("暂停", button.getText().toString());
+        pass(4); // 3 points play in 3 s
+        assertEquals("重播", button.getText().toString());
+
+        click(R.id.replay_btn_tv);
+        assertEquals("暂停", button.getText().toString());
+        click(R.id.replay_btn_tv);
+        assertEquals("播放", button.getText().toString());
+    }
+
+    @Test
+    public void aRangeOverOneDayIsRefused() throws Exception {
+        loginAndVisit("13960000005", 0);
+        click(R.id.query_history_demo_tv);
+        click(R.id.start_time_tv);
+        AlertDialog picker = (AlertDialog) dialog();
+        List<NumberPicker> wheels = new java.util.ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(1).setValue(1); // January the first: clamped to ten days ago
+        wheels.get(2).setValue(1);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(R.id.replay_btn_tv);
+        assertEquals("查询时间范围不能超过1天", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void collect(View root, List<NumberPicker> wheels) {
+        if (root instanceof NumberPicker) {
+            wheels.add((NumberPicker) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), wheels);
+            }
+        }
+    }
+
+    @Test
+    public void theStayLogPagesAndOneStayOpensItsDetail() throws Exception {
+        TestServer.server.config.payShowType = 2;
+        loginAndVisit("13960000006", 21);
+        click(R.id.local_log_rl);
+        assertEquals(LocateLogActivity.class, app.current.getClass());
+        RecyclerView list = app.current.findViewById(R.id.locate_log_recyclerview);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollToPosition(19);
+        pass(0.1);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        pass(0.5);
+        assertEquals(21, list.getAdapter().getItemCount());
+        ((com.jcodecraeer.xrecyclerview.XRecyclerView) list).refresh();
+        pass(0.5);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        pass(0.1);
+        list.getChildAt(0).performClick();
+        assertTrue(find(dialog().getWindow().getDecorView(), TextView.class, "自己") != null);
+        dialog().findViewById(R.id.agree_ll).performClick();
+        app.follow();
+        assertEquals(LocateInfoShowActivity.class, app.current.getClass());
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("自己"));
+    }
+
+    @Test
+    public void theDemoEntriesRunOnBuiltInData() throws Exception {
+        loginAndVisit("13960000007", 0);
+        android.app.Activity main = app.current;
+        click(R.id.real_time_locate_demo_tv);
+        pass(1);
+        assertTrue(app.visibleTexts().contains("北京市东城区天坛东路50号"));
+
+        app.current = main;
+        click(R.id.query_history_demo_tv);
+        pass(21);
+        assertEquals("重播", ((TextView) app.current.findViewById(R.id.replay_btn_tv)).getText().toString());
+        click(R.id.track_info_show_ll);
+        assertEquals(LocateLogActivity.class, app.current.getClass());
+        assertEquals(1, ((RecyclerView) app.current.findViewById(R.id.locate_log_recyclerview)).getAdapter().getItemCount());
+    }
+}
