@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvodor.luckfind.activity.HistoryTrackShowActivity;
+import com.syvodor.luckfind.activity.LocateInfoShowActivity;
+import com.syvodor.luckfind.activity.LocateLogActivity;
 import com.syvodor.luckfind.activity.RealTimeLocateActivity;
 import com.syvodor.luckfind.util.ConfigUtil;
 import com.syvodor.luckfind.util.PreferenceUtil;
@@ -172,6 +174,31 @@ public class MapTest {
                 collect(((ViewGroup) root).getChildAt(i), wheels);
             }
         }
+    }
+
+    @Test
+    public void theStayLogPagesAndOneStayOpensItsDetail() throws Exception {
+        TestServer.server.config.payShowType = 2;
+        loginAndVisit("13960000006", 21);
+        click(R.id.local_log_rl);
+        assertEquals(LocateLogActivity.class, app.current.getClass());
+        RecyclerView list = app.current.findViewById(R.id.locate_log_recyclerview);
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() == 0; i++) {
+            pass(0.5); // the server's answer comes on another thread
+        }
+        assertEquals(20, list.getAdapter().getItemCount());
+        ((com.jcodecraeer.xrecyclerview.XRecyclerView) list).refresh(); // pulled down: page 1 again
+        pass(1);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        pass(0.1);
+        list.getChildAt(0).performClick();
+        assertTrue(find(dialog().getWindow().getDecorView(), TextView.class, "自己") != null);
+        dialog().findViewById(R.id.agree_ll).performClick();
+        app.follow();
+        assertEquals(LocateInfoShowActivity.class, app.current.getClass());
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("自己"));
     }
 
     @Test
