@@ -21,6 +21,7 @@ import com.syvodor.luckfind.activity.LocateInfoShowActivity;
 import com.syvodor.luckfind.activity.LocateLogActivity;
 import com.syvodor.luckfind.activity.RealTimeLocateActivity;
 import com.syvodor.luckfind.util.ConfigUtil;
+import com.syvodor.luckfind.util.MapServiceUtils;
 import com.syvodor.luckfind.util.PreferenceUtil;
 import com.syvodor.luckfind.util.UserUtils;
 
@@ -199,6 +200,20 @@ public class MapTest {
         app.follow();
         assertEquals(LocateInfoShowActivity.class, app.current.getClass());
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("自己"));
+    }
+
+    @Test
+    public void anotherUsersLiveLocationWithoutTheirApprovalShowsTheStatusDialog() throws Exception {
+        loginAndVisit("13960000002", 0);
+        MapServiceUtils.launchActivity(app.current, "10000000001", "好友", false, RealTimeLocateActivity.class);
+        app.follow();
+        for (int i = 0; i < 20 && !app.visibleTexts().contains("获取位置失败"); i++) {
+            pass(0.5); // the server's answer comes on another thread
+        }
+        assertTrue(app.visibleTexts().contains("离线"));
+        assertTrue(dialog().isShowing());
+        dialog().findViewById(R.id.agree_ll).performClick();
+        assertTrue(app.current.isFinishing());
     }
 
     @Test
