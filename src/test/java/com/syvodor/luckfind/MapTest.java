@@ -178,7 +178,7 @@ public class MapTest {
     }
 
     @Test
-    public void theStayLogPagesAndOneStayOpensItsDetail() throws Exception {
+    public void theStayLogShowsAPageRefreshesAndOneStayOpensItsDetail() throws Exception {
         TestServer.server.config.payShowType = 2;
         loginAndVisit("13960000006", 21);
         click(R.id.local_log_rl);
