@@ -105,6 +105,13 @@ public class LuckFindServer {
         }
     }
 
+    /** The feedback the server keeps, each as "userId:contact:content". */
+    public java.util.List<String> feedbacks() {
+        synchronized (store) {
+            return store.feedbackTexts();
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         LuckFindServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("LuckFind server at " + server.getBaseUrl());

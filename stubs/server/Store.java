@@ -813,6 +813,15 @@ class Store {
         return null;
     }
 
+    /** The kept feedback, each as "userId:contact:content". */
+    List<String> feedbackTexts() {
+        List<String> texts = new ArrayList<>();
+        for (JSONObject f : feedbacks) {
+            texts.add(f.get("userId") + ":" + f.get("contact") + ":" + f.get("content"));
+        }
+        return texts;
+    }
+
     Object event(Call c) {
         JSONObject me = c.userOrNull();
         JSONObject e = new JSONObject();
