@@ -265,8 +265,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void settingsPagesAreServedAndAboutShowsTheVersion() throws Exception {
-        app.login("13955500010");
+    public void profileSettingsPagesAndAbout() throws Exception {
+        Activity main = app.login("13955500010");
+        Activity profile = click(R.id.user_info_ll);
+        assertTrue(app.visibleTexts().contains(UserUtils.getMyLocateCode()));
+        assertTrue(app.visibleTexts().contains("小哥哥0010"));
+        assertTrue(app.visibleTexts().contains("非VIP"));
+        profile.finish();
+
+        app.current = main;
         Activity set = click(R.id.set_iv);
         int[] rows = {R.id.user_privacy_rl, R.id.user_licence_rl, R.id.third_share_lis_rl, R.id.user_info_lis_rl, R.id.manual_rl};
         String[] titles = {"隐私政策", "用户协议", "第三方信息共享清单", "个人信息收集清单", "软件说明"};
