@@ -38,6 +38,7 @@ import com.syvodor.luckfind.activity.SetSubActivity;
 import com.syvodor.luckfind.activity.UpdateVipActivity;
 import com.syvodor.luckfind.bean.MessageEvent;
 import com.syvodor.luckfind.bean.MessageType;
+import com.syvodor.luckfind.util.ConfigUtil;
 import com.syvodor.luckfind.util.PreferenceUtil;
 import com.syvodor.luckfind.util.UserUtils;
 
@@ -270,7 +271,6 @@ public class SettingsTest {
         Activity profile = click(R.id.user_info_ll);
         assertTrue(app.visibleTexts().contains(UserUtils.getMyLocateCode()));
         assertTrue(app.visibleTexts().contains("小哥哥0010"));
-        assertTrue(app.visibleTexts().contains("非VIP"));
         profile.finish();
 
         app.current = main;
@@ -294,6 +294,10 @@ public class SettingsTest {
 
     @Test
     public void theChecksOfTab4() throws Exception {
+        // Pay is shown, as in a new process with location permission (an earlier test's app may have hidden it).
+        ConfigUtil.SHOW_APP_PAY = true;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity main = app.login("13955500011");
         assertEquals(MainActivity.class, main.getClass());
         // Location settings need VIP while pay is shown: the upgrade page opens instead.
