@@ -15,6 +15,7 @@ import com.syvodor.luckfind.util.UserUtils;
 
 import cn.jiguang.verifysdk.api.VerifyCenter;
 
+import org.xutils.HttpManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -96,11 +97,11 @@ public class AppRunner {
         return controller.get();
     }
 
-    /** Runs the main looper until it stays idle for a while, so that background replies arrive. */
+    /** Runs the main looper until it stays idle for a while with no request in flight, so that background replies arrive. */
     public static void settle() throws InterruptedException {
         for (int quiet = 0; quiet < 6; ) {
             ShadowLooper.idleMainLooper();
-            boolean idle = ShadowLooper.shadowMainLooper().isIdle();
+            boolean idle = ShadowLooper.shadowMainLooper().isIdle() && HttpManager.inFlight() == 0;
             Thread.sleep(50);
             quiet = idle ? quiet + 1 : 0;
         }
