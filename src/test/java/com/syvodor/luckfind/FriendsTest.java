@@ -220,11 +220,9 @@ public class FriendsTest {
     @Test
     public void deletingAFriendReloadsTheListWithoutIt() throws Exception {
         String friend = register("13950000008");
-        Activity list = loginAsVipOnFriendList("13950000007");
+        loginAsVipOnFriendList("13950000007");
         addFriend(friend, "小赵");
-        app.current = list;
-        list.recreate();
-        app.follow();
+        Activity list = app.open(new Intent(RuntimeEnvironment.getApplication(), FriendListActivity.class));
         Activity detail = clickText(friend);
         detail.findViewById(R.id.del_iv).performClick();
         latestDialog().findViewById(R.id.agree_ll).performClick();
