@@ -105,6 +105,13 @@ public class LuckFindServer {
         }
     }
 
+    /** The merchant order id of the user's newest order, or null: what the payment notice names. */
+    public String lastOrderId(long userId) {
+        synchronized (store) {
+            return store.lastOrderId(userId);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         LuckFindServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("LuckFind server at " + server.getBaseUrl());

@@ -732,6 +732,16 @@ class Store {
         order.put("paidTime", new Date());
     }
 
+    String lastOrderId(long userId) {
+        String last = null;
+        for (JSONObject o : orders.values()) {
+            if (o.getLongValue("userId") == userId) {
+                last = o.getString("merchantOrderId");
+            }
+        }
+        return last;
+    }
+
     private JSONObject order(JSONObject me, String outTradeNo) {
         for (JSONObject o : orders.values()) {
             if (o.getString("outTradeNo").equals(outTradeNo) && o.getLongValue("userId") == me.getLongValue("id")) {
