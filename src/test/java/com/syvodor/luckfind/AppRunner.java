@@ -96,11 +96,11 @@ public class AppRunner {
         return controller.get();
     }
 
-    /** Runs the main looper until it stays idle for a while, so that background replies arrive. */
+    /** Runs the main looper until it stays idle for a while with no server request open, so that background replies arrive. */
     public static void settle() throws InterruptedException {
         for (int quiet = 0; quiet < 6; ) {
             ShadowLooper.idleMainLooper();
-            boolean idle = ShadowLooper.shadowMainLooper().isIdle();
+            boolean idle = ShadowLooper.shadowMainLooper().isIdle() && org.xutils.HttpManager.inFlight() == 0;
             Thread.sleep(50);
             quiet = idle ? quiet + 1 : 0;
         }
