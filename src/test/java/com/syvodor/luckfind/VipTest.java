@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,7 @@ public class VipTest {
     @Test
     public void unpaidAlipayOrderEndsInTheUnpaidPath() throws Exception {
         openUpgrade("13970000001");
+        assertTrue(app.visibleTexts().containsAll(Arrays.asList("24.90", "已优惠¥5.00", "立减5元")));
         tap(buyYear3(), R.id.agree_ll);
         assertEquals("你未完成支付哦~", ShadowToast.getTextOfLatestToast());
         assertFalse(UserUtils.isVip());
@@ -93,9 +96,22 @@ public class VipTest {
 
     @Test
     public void paidOrderMakesTheUserVipAndOpensTheGatedScreens() throws Exception {
-        becomeVip("13970000002");
+        Activity main = becomeVip("13970000002");
         assertTrue(UserUtils.isVip());
         assertEquals(LocateLogActivity.class, app.click(R.id.local_log_rl).getClass());
+
+        app.open(new Intent(main, UpdateVipActivity.class));
+        assertEquals("无需充值，你已是VIP", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void weChatPayNeedsWeChatInstalled() throws Exception {
+        openUpgrade("13970000009");
+        app.click(R.id.wx_pay_ll);
+        app.click(R.id.year3_price_rl);
+        assertEquals("您没有安装微信，或者微信版本过低，请要先安装或者升级", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, TestServer.server.lastOrderId(UserUtils.getUserId()));
     }
 
     @Test
