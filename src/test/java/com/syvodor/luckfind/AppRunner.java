@@ -93,7 +93,22 @@ public class AppRunner {
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         return controller.get();
+    }
+
+    private final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
+    /** Destroys every screen launched, as the end of the process would, so that their threads stop. */
+    public void close() {
+        for (ActivityController<? extends Activity> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        launched.clear();
     }
 
     /** Runs the main looper until it stays idle for a while with no server request open, so that background replies arrive. */

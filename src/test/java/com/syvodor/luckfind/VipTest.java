@@ -21,6 +21,7 @@ import com.syvodor.luckfind.util.DateUtil;
 import com.syvodor.luckfind.util.PreferenceUtil;
 import com.syvodor.luckfind.util.UserUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ public class VipTest {
     @Before
     public void startServer() throws Exception {
         TestServer.start();
+    }
+
+    /** Ends the screens, so that the upgrade screen's ticker threads stop. */
+    @After
+    public void closeApp() {
+        app.close();
     }
 
     /** Logs in and opens the upgrade screen through tab 4's gated track-log row. */
