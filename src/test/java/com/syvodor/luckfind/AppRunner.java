@@ -32,6 +32,7 @@ import java.util.List;
 public class AppRunner {
 
     public Activity current;
+    private final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
     /** Launches the manifest's launcher activity and follows the screens it opens, as a new process would. */
     public Activity start() throws Exception {
@@ -94,7 +95,20 @@ public class AppRunner {
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
         return controller.get();
+    }
+
+    /** Destroys every screen launched, as the end of the process would, so that their threads stop. */
+    public void close() {
+        for (ActivityController<? extends Activity> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        launched.clear();
     }
 
     /** Runs the main looper until it stays idle for a while and no request is awaiting its reply, so that background replies arrive. */
