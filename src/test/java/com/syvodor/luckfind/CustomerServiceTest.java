@@ -43,13 +43,8 @@ public class CustomerServiceTest {
         Constants.CHAT_INIT = false;
     }
 
-    /** Logs in; on a busy machine the login reply can come after AppRunner stops waiting, so wait on for it. */
     private void login(String phone) throws Exception {
         main = app.login(phone);
-        for (int i = 0; i < 20 && main.getClass() != MainActivity.class; i++) {
-            Thread.sleep(500);
-            main = app.follow();
-        }
         assertEquals(MainActivity.class, main.getClass());
     }
 

@@ -87,11 +87,6 @@ public class MainTest {
             Shadows.shadowOf(context).grantPermissions(LOCATION);
         }
         Activity main = app.login(phone);
-        // The login reply may come after the runner's settle: wait for it.
-        for (int i = 0; i < 20 && !(main instanceof MainActivity); i++) {
-            Thread.sleep(100);
-            main = app.follow();
-        }
         assertEquals(MainActivity.class, main.getClass());
         return (MainActivity) main;
     }
