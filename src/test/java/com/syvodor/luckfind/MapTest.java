@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -92,6 +93,20 @@ public class MapTest {
             moveTo(39.90 + i * 0.01, 116.40);
             pass(2.1);
         }
+    }
+
+    /** Lets the clock run until this holds (the server's answers come on other threads), at most 10 s. */
+    private void passUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            pass(0.5);
+        }
+    }
+
+    /** Logs out; frames come again by themselves, the pending one is drawn first so the next start is not held up. */
+    private void logout() throws Exception {
+        ShadowChoreographer.setPaused(false);
+        pass(0.1);
+        app.logout();
     }
 
     private static <T extends View> T find(View root, Class<T> type, String text) {
@@ -178,7 +193,7 @@ public class MapTest {
     }
 
     @Test
-    public void theStayLogShowsAPageRefreshesAndOneStayOpensItsDetail() throws Exception {
+    public void theStayLogPagesRefreshesAndOneStayOpensItsDetail() throws Exception {
         TestServer.server.config.payShowType = 2;
         loginAndVisit("13960000006", 21);
         click(R.id.local_log_rl);
@@ -191,6 +206,15 @@ public class MapTest {
         ((com.jcodecraeer.xrecyclerview.XRecyclerView) list).refresh(); // pulled down: page 1 again
         pass(1);
         assertEquals(20, list.getAdapter().getItemCount());
+
+        list.smoothScrollToPosition(19); // flung to the end
+        for (int i = 0; i < 10; i++) {
+            pass(0.1); // a frame a step: the scroll settles at the end, then page 2 loads
+        }
+        assertEquals(21, list.getAdapter().getItemCount());
+        list.scrollToPosition(20);
+        pass(0.1);
+        assertTrue(find(list.findViewHolderForAdapterPosition(20).itemView, TextView.class, "到达：") != null); // the 21st stay shows
 
         list.scrollToPosition(0);
         pass(0.1);
@@ -214,6 +238,41 @@ public class MapTest {
         assertTrue(dialog().isShowing());
         dialog().findViewById(R.id.agree_ll).performClick();
         assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void aFriendsLiveLocationShowsTheirFixOnceTheyApprove() throws Exception {
+        TestServer.server.config.payShowType = 2; // no pay shown: tab 1's locate box adds without VIP
+        loginAndVisit("13960000009", 0);
+        String friend = UserUtils.getMyLocateCode();
+        logout();
+        loginAndVisit("13960000008", 0);
+        String me = UserUtils.getMyLocateCode();
+        ((EditText) app.current.findViewById(R.id.locate_et)).setText(friend);
+        click(R.id.locate_tv);
+        passUntil(() -> dialog().findViewById(R.id.marker_et) != null); // the server says the code is a user's
+        ((EditText) dialog().findViewById(R.id.marker_et)).setText("老友");
+        dialog().findViewById(R.id.agree_ll).performClick();
+        passUntil(() -> "添加成功，等待对方授权".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("添加成功，等待对方授权", ShadowToast.getTextOfLatestToast());
+        logout();
+
+        loginAndVisit("13960000009", 0); // the friend is at a place of their own and approves
+        moveTo(39.95, 116.48);
+        pass(2.1);
+        click(R.id.locate_auth_rl);
+        passUntil(() -> app.visibleTexts().contains(me));
+        assertTrue(app.visibleTexts().contains(me));
+        click(R.id.agree_tv);
+        logout();
+
+        loginAndVisit("13960000008", 0);
+        MapServiceUtils.launchActivity(app.current, friend, "老友", false, RealTimeLocateActivity.class);
+        app.follow();
+        passUntil(() -> !app.visibleTexts().contains("正在获取位置…"));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("经度:116.48000 纬度:39.95000"));
+        assertTrue(app.visibleTexts().contains("在线"));
+        assertTrue(dialog() == null || !dialog().isShowing());
     }
 
     @Test
