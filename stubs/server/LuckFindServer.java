@@ -3,8 +3,9 @@
 // HTTP 200 with the envelope {"state":200,"msg":"success","data":...} (an error: state = business code, msg in
 // Chinese, data null); data live in memory (Store) and come from the app's own calls; settings are ServerConfig.
 // Orders stay unpaid until a test calls markOrderPaid; new find-you posts stay in review until a test calls approveFindYou. It also serves the privacy-doc pages the app opens.
+// It also stands in for WeChat's sign-in API under /sns/ (WeChatApi).
 // Start: LuckFindServer.start(port), then point the app at it with System property luckfind.domain = getBaseUrl()
-// before ServerUrls loads; or run main [port].
+// before ServerUrls loads, and luckfind.wxapi = getBaseUrl() for WeChat login; or run main [port].
 package server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -39,6 +40,7 @@ public class LuckFindServer {
 
     public final ServerConfig config = new ServerConfig();
     private final Store store = new Store(config);
+    private final WeChatApi weChat = new WeChatApi();
     private final Map<String, Function<Call, Object>> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -150,6 +152,19 @@ public class LuckFindServer {
                 return;
             }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (path.startsWith("/sns/")) {
+                Map<String, String> params = new HashMap<>();
+                readParams(target.length > 1 ? target[1] : null, params);
+                readParams(body, params);
+                JSONObject answer = path.equals("/sns/oauth2/access_token") ? weChat.accessToken(params)
+                        : path.equals("/sns/userinfo") ? weChat.userInfo(params) : null;
+                if (answer == null) {
+                    send(exchange, 404, "text/plain;charset=UTF-8", "Not Found");
+                } else {
+                    send(exchange, 200, "application/json;charset=UTF-8", Store.json(answer));
+                }
+                return;
+            }
             JSONObject envelope = new JSONObject(true);
             try {
                 Map<String, String> params = new HashMap<>();

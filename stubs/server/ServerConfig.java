@@ -11,7 +11,7 @@ public class ServerConfig {
     /** Key template of the login answer's AES encryption: "song" is replaced by the luckKey, as util/AesUtil does. */
     public String aesKeyTemplate = "YOUR_AES_KEY_song_";
 
-    /** Phones that log in with the message id below and any code (LoginActivity's test numbers). */
+    /** Phones that log in with the message id below and any code (LoginActivity's test numbers); the developer login (type 5) takes it for any number. */
     public List<String> testPhones = Arrays.asList("13800000000", "13800000001");
     public String testMsgId = "999999";
 

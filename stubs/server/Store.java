@@ -120,7 +120,9 @@ class Store {
                 tel = c.need("tel");
                 String msgId = c.need("msgId");
                 String code = c.need("msgCode");
-                boolean testLogin = config.testPhones.contains(tel) && config.testMsgId.equals(msgId);
+                // The listed test phones; and the developer login (type 5) for any 11-digit number.
+                boolean testLogin = config.testMsgId.equals(msgId)
+                        && (config.testPhones.contains(tel) || type == 5 && tel.matches("\\d{11}"));
                 if (!testLogin && !(VerifyCenter.checkSmsCode(msgId, code) && tel.equals(VerifyCenter.phoneOfMsgId(msgId)))) {
                     throw new ApiError(1003, "验证码错误或已失效");
                 }

@@ -80,6 +80,29 @@ public class AppRunner {
         return follow();
     }
 
+    /**
+     * Another app (such as WeChat) hands this intent to one of the app's activities: the current screen
+     * goes to the background meanwhile and comes back to the front once that activity has finished.
+     */
+    public Activity openFromOtherApp(Intent intent) throws Exception {
+        ActivityController<? extends Activity> behind = null;
+        for (ActivityController<? extends Activity> controller : launched) {
+            if (controller.get() == current) {
+                behind = controller;
+            }
+        }
+        behind.pause().stop();
+        Activity top = launch(intent);
+        settle();
+        if (top.isFinishing()) {
+            behind.restart().resume();
+            current = behind.get();
+        } else {
+            current = top;
+        }
+        return follow();
+    }
+
     /** Lets the app run, then opens each newly started activity, until none is started. */
     public Activity follow() throws Exception {
         settle();

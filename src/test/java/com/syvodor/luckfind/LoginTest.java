@@ -3,11 +3,14 @@ package com.syvodor.luckfind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,8 +18,11 @@ import android.widget.EditText;
 import com.syvodor.luckfind.activity.CommonWebViewActivity;
 import com.syvodor.luckfind.activity.LoginActivity;
 import com.syvodor.luckfind.activity.MainActivity;
-import com.syvodor.luckfind.util.PreferenceUtil;
 import com.syvodor.luckfind.util.UserUtils;
+import com.syvodor.luckfind.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,14 +106,58 @@ public class LoginTest {
         assertTrue(login.findViewById(R.id.tel_code_login_ll).isShown());
     }
 
+    /** WeChat's part: the auth answer that the WeChat app hands to the app's WXEntryActivity after the user agrees. */
+    private Activity weChatAnswers(String code) throws Exception {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = "wechat_sdk_demo_test";
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        Intent answer = new Intent().setClassName(login.getPackageName(), WXEntryActivity.class.getName())
+                .putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, Build.SDK_INT, "com.tencent.mm"));
+        return app.openFromOtherApp(answer);
+    }
+
     @Test
-    public void weChatLoginGoesAsFarAsTheSdkLetsIt() throws Exception {
-        // The WeChat app is not installed here, so the SDK stops there.
-        PreferenceUtil.putBool("phone_states_permission_yes", true);
+    public void weChatLoginReachesMainAndKeepsTheAccount() throws Exception {
         tickLicence();
-        assertTrue(login.findViewById(R.id.wx_login_ll).isShown());
-        login.findViewById(R.id.wx_login_ll).performClick();
+        click(R.id.wx_login_ll);
+        agreeConsent();
+        // No WeChat app on this device: the SDK says so; the answer below is what WeChat would send.
         assertEquals("你未安装微信，无法使用微信登录", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(MainActivity.class, weChatAnswers("wx-auth-code-1").getClass());
+        assertEquals(2, UserUtils.USER_INFO.getRegType().intValue());
+        long account = UserUtils.USER_INFO.getId();
+
+        login = app.logout();
+        assertEquals(LoginActivity.class, login.getClass());
+        assertEquals(MainActivity.class, weChatAnswers("wx-auth-code-1").getClass());
+        assertEquals(account, UserUtils.USER_INFO.getId().longValue());
+    }
+
+    @Test
+    public void developerModeLogsAnyNumberInWithoutSms() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            login.findViewById(R.id.bingo_lav).performClick();
+        }
+        for (int i = 0; i < 4; i++) {
+            login.findViewById(R.id.bingo_ll_2).performClick();
+        }
+        assertEquals("bingo++++", ShadowToast.getTextOfLatestToast());
+        tickLicence();
+        sendSmsCode("13655556666");
+        agreeConsent();
+        assertNull(VerifyCenter.lastSmsCode("13655556666"));
+        enterCode("123456");
+
+        assertEquals(MainActivity.class, app.current.getClass());
+        assertEquals("13655556666", UserUtils.USER_INFO.getTel());
     }
 
     @Test

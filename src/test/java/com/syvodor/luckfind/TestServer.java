@@ -2,7 +2,7 @@ package com.syvodor.luckfind;
 
 import server.LuckFindServer;
 
-/** Starts the server stand-in on a free local port, once per Robolectric sandbox, and points ServerUrls.DOMAIN at it. */
+/** Starts the server stand-in on a free local port, once per Robolectric sandbox, and points ServerUrls.DOMAIN and the WeChat API base at it. */
 public class TestServer {
 
     public static LuckFindServer server;
@@ -12,6 +12,7 @@ public class TestServer {
         if (server == null) {
             server = LuckFindServer.start(0);
             System.setProperty("luckfind.domain", server.getBaseUrl());
+            System.setProperty("luckfind.wxapi", server.getBaseUrl());
         }
         return server;
     }

@@ -200,7 +200,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
      * 用微信授权 code 换取 access_token 和 openid，再获取用户信息
      */
     void getAccessToken(String code,TokenResult tokenResult) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="+Constants.WX_APPID+"&secret="+Constants.WX_SECRET+"&code="+code+"&grant_type=authorization_code";
+        String url = System.getProperty("luckfind.wxapi", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid="+Constants.WX_APPID+"&secret="+Constants.WX_SECRET+"&code="+code+"&grant_type=authorization_code";
         final RequestParams params = new RequestParams(url);
         org.xutils.x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
@@ -233,7 +233,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
      * 获取微信用户信息，保存后回调
      */
     private void getUserMsg(String access_token, String openid,TokenResult tokenResult) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid;
+        String url = System.getProperty("luckfind.wxapi", "https://api.weixin.qq.com") + "/sns/userinfo?access_token="+access_token+"&openid="+openid;
         final RequestParams params = new RequestParams(url);
         org.xutils.x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
