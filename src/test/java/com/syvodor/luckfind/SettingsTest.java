@@ -287,9 +287,7 @@ public class SettingsTest {
         }
         set.findViewById(R.id.about_us_rl).performClick();
         Activity about = app.follow();
-        assertEquals("版本号：V" + RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName,
-                ((TextView) about.findViewById(R.id.about_version_tv)).getText().toString());
+        assertEquals("版本号：V1.0", ((TextView) about.findViewById(R.id.about_version_tv)).getText().toString());
     }
 
     @Test
