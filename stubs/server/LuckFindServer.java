@@ -153,9 +153,7 @@ public class LuckFindServer {
             }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/sns/")) {
-                Map<String, String> params = new HashMap<>();
-                readParams(target.length > 1 ? target[1] : null, params);
-                readParams(body, params);
+                Map<String, String> params = readParams(target.length > 1 ? target[1] : null, body);
                 JSONObject answer = path.equals("/sns/oauth2/access_token") ? weChat.accessToken(params)
                         : path.equals("/sns/userinfo") ? weChat.userInfo(params) : null;
                 if (answer == null) {
@@ -167,9 +165,7 @@ public class LuckFindServer {
             }
             JSONObject envelope = new JSONObject(true);
             try {
-                Map<String, String> params = new HashMap<>();
-                readParams(target.length > 1 ? target[1] : null, params);
-                readParams(body, params);
+                Map<String, String> params = readParams(target.length > 1 ? target[1] : null, body);
                 Function<Call, Object> route = routes.get(path);
                 if (route == null) {
                     throw new Store.ApiError(404, "接口不存在");
@@ -197,8 +193,15 @@ public class LuckFindServer {
         }
     }
 
-    /** Adds the pairs of a query string or form body; the first value of a name wins. */
-    private static void readParams(String text, Map<String, String> params) {
+    /** The pairs of the query string, then of the form body; the first value of a name wins. */
+    private static Map<String, String> readParams(String query, String body) {
+        Map<String, String> params = new HashMap<>();
+        addParams(query, params);
+        addParams(body, params);
+        return params;
+    }
+
+    private static void addParams(String text, Map<String, String> params) {
         if (text == null || text.isEmpty()) {
             return;
         }
