@@ -315,6 +315,15 @@ public class MainTest {
         reopenMain();
         assertFalse(ConfigUtil.SHOW_APP_PAY);
         assertEquals(View.GONE, app.current.findViewById(R.id.unlock_ll).getVisibility());
+
+        // An answer without one of the upgrade texts keeps that text's default and still takes the other.
+        String payTip = ConfigUtil.UPDATE_PAY_TIP;
+        TestServer.server.config.updatePayTip = null;
+        ConfigUtil.UPDATE_PAY_TIP_HIT_DANDER_CITY_ADDRESS = "";
+        reopenMain();
+        TestServer.server.config.updatePayTip = new server.ServerConfig().updatePayTip;
+        assertEquals(payTip, ConfigUtil.UPDATE_PAY_TIP);
+        assertEquals(TestServer.server.config.updatePayTipHitDangerCityAndAddress.replace("-", "\n"), ConfigUtil.UPDATE_PAY_TIP_HIT_DANDER_CITY_ADDRESS);
     }
 
     /** A contacts provider with one contact, 7, whose number is written with the country code. */

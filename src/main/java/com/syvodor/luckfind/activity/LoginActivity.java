@@ -453,7 +453,7 @@ public class LoginActivity extends LoginBaseActivity {
             public void onSuccess(String s) {
                 dialogLoadUtils.dissDialog();
                 loginResult(s);
-                Log.i("locate_api_v3_result:",s);
+                Log.i("locate_api_v3_result:", "received");
 
             }
         });

@@ -74,7 +74,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
         RelativeLayout.LayoutParams layoutParamsMain = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsMain.setMargins(dp2Pix(this, 20), dp2Pix(this, 15), 0, 0);
         layoutParamsMain.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        layoutParamsMain.setLayoutDirection(LinearLayout.HORIZONTAL);
+        linearLayoutMain.setOrientation(LinearLayout.HORIZONTAL);
         linearLayoutMain.setLayoutParams(layoutParamsMain);
 
         ImageView imageView = new ImageView(this);
@@ -87,7 +87,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.setMargins(0, 0, dp2Pix(this, 6), 0);
         LinearLayout.LayoutParams linearLayoutNameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayoutParams.setMargins(0, 0, dp2Pix(this, 4), 0);
+        linearLayoutNameParams.setMargins(0, 0, dp2Pix(this, 4), 0);
         linearLayoutMain.addView(imageView,linearLayoutParams);
         linearLayoutMain.addView(desc,linearLayoutNameParams);
         builder.addCustomView(linearLayoutMain,false, null);
@@ -165,7 +165,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
         layoutParamsMain.setMargins(0, dp2Pix(this, 50), 0, 0);
         layoutParamsMain.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layoutParamsMain.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParamsMain.setLayoutDirection(LinearLayout.HORIZONTAL);
+        linearLayoutMain.setOrientation(LinearLayout.HORIZONTAL);
         linearLayoutMain.setLayoutParams(layoutParamsMain);
 
         ImageView imageView = new ImageView(this);
@@ -178,7 +178,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.setMargins(0, 0, dp2Pix(this, 6), 0);
         LinearLayout.LayoutParams linearLayoutNameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayoutParams.setMargins(0, 0, dp2Pix(this, 4), 0);
+        linearLayoutNameParams.setMargins(0, 0, dp2Pix(this, 4), 0);
         linearLayoutMain.addView(imageView,linearLayoutParams);
         linearLayoutMain.addView(desc,linearLayoutNameParams);
         builder.addCustomView(linearLayoutMain,false, null);
@@ -212,6 +212,8 @@ public abstract class LoginBaseActivity extends BaseActivity {
                     getUserMsg(accessToken, openId,tokenResult);
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    // WeChat's error answer (errcode, no openid) goes to the caller, which shows it.
+                    tokenResult.resultDate(result);
                 }
             }
 

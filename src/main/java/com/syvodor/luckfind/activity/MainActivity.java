@@ -508,6 +508,7 @@ public class MainActivity extends MainBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void getOaid(AppPayPermissionStatus appPayPermissionStatus) {

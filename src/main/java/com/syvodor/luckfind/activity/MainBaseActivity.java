@@ -96,8 +96,11 @@ public abstract class MainBaseActivity extends PermissionBaseActivity {
                 String desc1 = json.getString("updatePayTip");
                 String desc2 = json.getString("updatePayTipHitDangerCityAndAddress");
                 // A "-" in server text becomes a line break, e.g. "a-b" becomes "a\nb".
-                ConfigUtil.UPDATE_PAY_TIP = desc1.replace("-", "\n");
-                ConfigUtil.UPDATE_PAY_TIP_HIT_DANDER_CITY_ADDRESS = desc2.replace("-", "\n");
+                // A missing text keeps the default.
+                if (desc1 != null)
+                    ConfigUtil.UPDATE_PAY_TIP = desc1.replace("-", "\n");
+                if (desc2 != null)
+                    ConfigUtil.UPDATE_PAY_TIP_HIT_DANDER_CITY_ADDRESS = desc2.replace("-", "\n");
             }
         });
 

@@ -37,6 +37,7 @@ public class EncryptUtil {
         try {
             return URLEncoder.encode(DESUtil.encrypt(data, DES_DEFAULT_KEY), "UTF-8");
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -45,6 +46,7 @@ public class EncryptUtil {
         try {
             return DESUtil.decrypt(URLDecoder.decode(data, "UTF-8"), DES_DEFAULT_KEY);
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

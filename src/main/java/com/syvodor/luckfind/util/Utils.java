@@ -22,6 +22,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.uuch.adlibrary.AdManager;
 import com.uuch.adlibrary.bean.AdInfo;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -276,11 +277,10 @@ public class Utils {
     //把assets里面的文件读取到byte[]
     public static byte[] assetToByte(Context context, String fileName) {
         byte[] buffer = null;
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             int size = is.available(); //拿文件的长度 不一定准确
             buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
