@@ -84,6 +84,14 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.
     }
 
     /**
+     * Removes every message.
+     */
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
      * Appends older messages; messages is expected newest first unless reverse is true.
      */
     public void addToEnd(List<MESSAGE> messages, boolean reverse) {

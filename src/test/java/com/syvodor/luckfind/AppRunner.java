@@ -103,6 +103,16 @@ public class AppRunner {
         return follow();
     }
 
+    /** The user leaves the app for a while and comes back: the current screen stops and starts again. */
+    public Activity leaveAndReturn() throws Exception {
+        for (ActivityController<? extends Activity> controller : launched) {
+            if (controller.get() == current) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+        return follow();
+    }
+
     /** Lets the app run, then opens each newly started activity, until none is started. */
     public Activity follow() throws Exception {
         settle();

@@ -116,6 +116,12 @@ public class CustomerServiceTest {
         assertTrue(texts.contains(config.customerReply));
         // The greeting is asked for once per process.
         assertEquals(1, texts.stream().filter(config.customerGreeting::equals).count());
+
+        // Back from the background, each message is still shown once.
+        int count = list().getAdapter().getItemCount();
+        app.leaveAndReturn();
+        passTime(2);
+        assertEquals(count, list().getAdapter().getItemCount());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.sackcentury.shinebuttonlib.ShineButton;
@@ -101,6 +103,16 @@ public class FindYouTest {
         return app.current.findViewById(R.id.collection_btn);
     }
 
+    /** The cards are bound again, as when they scroll back into view. */
+    private void rebind() throws Exception {
+        View view = firstLike();
+        while (!(view instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        ((RecyclerView) view).getAdapter().notifyDataSetChanged();
+        app.follow();
+    }
+
     @Test
     public void publishedPostIsInMyPostsAtOnceAndOnTheBoardAfterReview() throws Exception {
         Activity main = loginAsVip("13910100001");
@@ -171,6 +183,7 @@ public class FindYouTest {
         firstLike().performClick();
         app.follow();
         assertEquals("你请求的太频繁", ShadowToast.getTextOfLatestToast());
+        assertTrue(firstLike().isChecked()); // the refused tap leaves the like shown
 
         myList(earth, R.id.my_collect_fab);
         assertTrue(app.visibleTexts().contains("寻找走失的老人四"));
@@ -184,6 +197,8 @@ public class FindYouTest {
         firstLike().performClick();
         app.follow();
         assertEquals("收藏无效，请先登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(firstLike().isChecked());
+        rebind();
         assertFalse(firstLike().isChecked());
     }
 }

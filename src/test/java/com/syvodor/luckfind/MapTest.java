@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
 import com.syvodor.luckfind.activity.HistoryTrackShowActivity;
 import com.syvodor.luckfind.activity.LocateInfoShowActivity;
 import com.syvodor.luckfind.activity.LocateLogActivity;
@@ -124,6 +126,23 @@ public class MapTest {
         return null;
     }
 
+    /** Tab 3's stay list, pulled down and laid out. */
+    private XRecyclerView tab3() throws Exception {
+        XRecyclerView list = app.current.findViewById(R.id.locate_log_recyclerview);
+        list.refresh();
+        pass(0.1);
+        return list;
+    }
+
+    /** The list is scrolled to its end, which asks for the next page. */
+    private void loadMore(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        pass(0.1);
+    }
+
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -192,10 +211,36 @@ public class MapTest {
         }
     }
 
+    /** Exactly one page of stays: the empty page asked for after it keeps the stays, on tab 3 and on the stay log screen. */
+    @Test
+    public void aPagePastTheLastKeepsTheLoadedStays() throws Exception {
+        TestServer.server.config.payShowType = 2;
+        loginAndVisit("13960000010", 20);
+        XRecyclerView tab3 = tab3();
+        assertEquals(20, tab3.getAdapter().getItemCount());
+        loadMore(tab3);
+        assertEquals(20, tab3.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, tab3.getVisibility());
+
+        click(R.id.local_log_rl);
+        RecyclerView list = app.current.findViewById(R.id.locate_log_recyclerview);
+        passUntil(() -> list.getAdapter().getItemCount() == 20);
+        loadMore(list);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, app.current.findViewById(R.id.no_data_ll).getVisibility());
+    }
+
     @Test
     public void theStayLogPagesRefreshesAndOneStayOpensItsDetail() throws Exception {
         TestServer.server.config.payShowType = 2;
         loginAndVisit("13960000006", 21);
+        XRecyclerView tab3 = tab3();
+        loadMore(tab3);
+        assertEquals(21, tab3.getAdapter().getItemCount());
+        app.leaveAndReturn(); // tab 3 loads again from page 1
+        passUntil(() -> tab3.getAdapter().getItemCount() != 21);
+        assertEquals(20, tab3.getAdapter().getItemCount());
+
         click(R.id.local_log_rl);
         assertEquals(LocateLogActivity.class, app.current.getClass());
         RecyclerView list = app.current.findViewById(R.id.locate_log_recyclerview);
@@ -264,6 +309,11 @@ public class MapTest {
         passUntil(() -> app.visibleTexts().contains(me));
         assertTrue(app.visibleTexts().contains(me));
         click(R.id.agree_tv);
+        passUntil(() -> app.visibleTexts().contains("已通过"));
+        RecyclerView auths = find(app.current.getWindow().getDecorView(), RecyclerView.class, null);
+        auths.getAdapter().notifyDataSetChanged(); // the card bound again shows the new status
+        pass(0.1);
+        assertTrue(app.visibleTexts().contains("已通过"));
         logout();
 
         loginAndVisit("13960000008", 0);

@@ -19,6 +19,7 @@ import com.syvodor.luckfind.activity.UpdateVipActivity;
 import com.syvodor.luckfind.activity.WhereOrderActivity;
 import com.syvodor.luckfind.util.DateUtil;
 import com.syvodor.luckfind.util.PreferenceUtil;
+import com.syvodor.luckfind.util.ConfigUtil;
 import com.syvodor.luckfind.util.UserUtils;
 
 import org.junit.After;
@@ -40,6 +41,9 @@ public class VipTest {
     @Before
     public void startServer() throws Exception {
         TestServer.start();
+        // A new process: pay is shown, whatever an earlier test left.
+        TestServer.server.config.payShowType = 0;
+        ConfigUtil.SHOW_APP_PAY = true;
     }
 
     /** Ends the screens, so that the upgrade screen's ticker threads stop. */
@@ -133,6 +137,11 @@ public class VipTest {
         ClipboardManager clipboard = (ClipboardManager) app.current.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(orderId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(CommonWebViewActivity.class, app.click(R.id.vip_licence_tv).getClass());
+
+        // Logged out, the page asks for nothing and shows no loading dialog.
+        app.logout();
+        app.open(new Intent(app.current, OrderCenterActivity.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -133,9 +133,11 @@ public class FriendListActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-                // The loading dialog is also dismissed on error, so it does not stay on screen.
+                // The loading dialog and both spinners are also ended on error, so none stays on screen.
                 super.onError(code, msg);
                 dialogLoadUtils.dissDialog();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
         });
     }

@@ -36,6 +36,7 @@ import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class HistoryTrackShowActivity extends HistoryTrackShowBaseActivity {
     private Polyline passPolyline = null;// 已经走过的轨迹的polyline
     private MovingPointOverlay movingPointOverlay;//实现完美平移动画的类
     private boolean isRunning = false;//是否正在播放动画
-    private List<LatLng> passedPoints = new ArrayList<>();//历史走过的轨迹点
+    private List<LatLng> passedPoints = Collections.synchronizedList(new ArrayList<>());//历史走过的轨迹点，渲染线程与主线程共用
     private int passedPointIndex = 0;//轨迹播放位置
     private List<LatLng> points = new ArrayList<>();//轨迹集合
 
@@ -184,8 +185,9 @@ public class HistoryTrackShowActivity extends HistoryTrackShowBaseActivity {
                 // Runs on every rendered frame. Each frame appends the marker's current position.
                 // When the overlay reaches a new vertex, that vertex is appended first, so the
                 // trail follows the track's corners. The old trail is removed and the whole list
-                // is drawn again each frame.
-                if (isRunning == true) {
+                // is drawn again each frame. The list is locked while this frame reads it, as the
+                // main thread clears it.
+                if (isRunning == true) synchronized (passedPoints) {
                     if (movingPointOverlay.getIndex() > passedPointIndex) {
                         //已过路径为：总轨迹路径中 从开始出发点起 到当前所播放的轨迹线段的对应轨迹点为结束点 的轨迹点子集
                         passedPointIndex = movingPointOverlay.getIndex();
@@ -392,10 +394,13 @@ public class HistoryTrackShowActivity extends HistoryTrackShowBaseActivity {
                         selectTime = false;
                     } else {
                         // Outside test mode, when no track has been loaded yet, the query runs
-                        // again. Otherwise the stopped overlay resumes from where it stopped.
+                        // again. A finished track plays again from its start; otherwise the
+                        // stopped overlay resumes from where it stopped.
                         if (historyTrack == null && !isTest) {
                             loadTrackData();
                             selectTime = false;
+                        } else if (isEnd) {//播放已结束，从头重播
+                            startReplay();
                         } else {
                             continuePlay();
                         }
@@ -469,6 +474,8 @@ public class HistoryTrackShowActivity extends HistoryTrackShowBaseActivity {
         replayBtnTv.setBackgroundResource(R.drawable.btn_corners_gray);
         // 是否正在播放的标志
         isRunning = true;
+        isEnd = false;
+        passedPointIndex = 0;
         //根据点获取运行轨迹的路径
         movingPointOverlay.setPoints(points);
         // Duration is one second per point, capped at 20. For example, 5 points play in 5 s and 50
@@ -551,6 +558,7 @@ public class HistoryTrackShowActivity extends HistoryTrackShowBaseActivity {
         super.onDestroy();
         if (mMapView != null)
             mMapView.onDestroy();
+        movingPointOverlay.destroy();
     }
 
     @Override

@@ -111,11 +111,17 @@ public class LocateLogActivity extends BaseActivity
 
     private void showLocateLog(String trackInfoStr)
     {
-        // A null, empty or zero-length array shows the empty view and clears the list. Both the
+        // A null, empty or zero-length first page shows the empty view and clears the list. Both the
         // refresh and the load-more indicators are ended, since either request may be the one
         // pending.
         if (trackInfoStr == null || TextUtils.isEmpty(trackInfoStr) || JSON.parseArray(trackInfoStr).size() == 0)
         {
+            // A page past the end keeps the rows and ends paging.
+            if (pageIndex > 1)
+            {
+                mRecyclerView.setNoMore(true);
+                return;
+            }
             noDataLl.setVisibility(View.VISIBLE);
             mAdapter.notifyDataSetChanged();
             mRecyclerView.loadMoreComplete();

@@ -129,10 +129,16 @@ public class LocateNotifyMsgListActivity extends BaseActivity
             {
                 // Dismissed first so the dialog closes whether or not the page has rows.
                 dialogLoadUtils.dissDialog();
-                // The response body itself is the message array. A null, empty or zero-length body
-                // shows the empty view, clears the list and ends both loading indicators.
+                // The response body itself is the message array. A null, empty or zero-length first
+                // page shows the empty view, clears the list and ends both loading indicators.
                 if (res == null || TextUtils.isEmpty(res) || JSON.parseArray(res).size() == 0)
                 {
+                    // A page past the end keeps the rows and ends paging.
+                    if (pageIndex > 1)
+                    {
+                        mRecyclerView.setNoMore(true);
+                        return;
+                    }
                     noDataLl.setVisibility(View.VISIBLE);
                     mAdapter.notifyDataSetChanged();
                     mRecyclerView.loadMoreComplete();

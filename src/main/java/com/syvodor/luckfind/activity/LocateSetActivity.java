@@ -156,7 +156,7 @@ public class LocateSetActivity extends BaseActivity {
                 picker2.setOffset(1);
                 //请求的间隔次数内，至少是2次
                 picker2.setRange(2 * collectionInterval, 5 * collectionInterval, collectionInterval);
-                int time = PreferenceUtil.getInt("pack_time", 2 * collectionInterval);
+                int time = PreferenceUtil.getInt("pack_time", 10);
                 picker2.setSelectedItem(time);
                 picker2.setOnNumberPickListener(new NumberPicker.OnNumberPickListener() {
                     @Override

@@ -173,8 +173,11 @@ public class MyFindYouListActivity extends BaseActivity {
             public void onError(int errorCode, String message) {
                 super.onError(errorCode, message);
 
-                // On error only the dialog is dismissed, and the list keeps its previous contents.
+                // On error the dialog is dismissed and both spinners end; the list keeps its
+                // previous contents.
                 dialogLoadUtils.dissDialog();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
 
             }
         });

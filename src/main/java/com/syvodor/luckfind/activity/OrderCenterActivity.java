@@ -172,6 +172,7 @@ public class OrderCenterActivity extends BaseActivity {
         // A user id of 0 sends no request, so the cache is not refreshed and the no-data state set
         // in onCreate stays.
         if (userId == 0L) {
+            dialogLoadUtils.dissDialog();
             return;
         }
         requestParams.addBodyParameter("userId", UserUtils.getUserId());

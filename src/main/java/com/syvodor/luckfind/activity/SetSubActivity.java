@@ -81,7 +81,7 @@ public class SetSubActivity extends BaseActivity {
                 startActivity(intent1);
                 break;
             case R.id.user_licence_rl:
-                EventUtils.event(this, UserUtils.isVip() ? EventType.PAGE_PRIVACY_VIP : EventType.PAGE_PRIVACY);
+                EventUtils.event(this, UserUtils.isVip() ? EventType.PAGE_POLICY_VIP : EventType.PAGE_POLICY);
 
                 Intent intent2 = new Intent(this, CommonWebViewActivity.class);
 

@@ -108,6 +108,8 @@ public class FindYouListAdapter extends RecyclerView.Adapter<FindYouListAdapter.
                 }else{
                     if (System.currentTimeMillis()-currentTime<1000){
                         Utils.showToast(context,"你请求的太频繁");
+                        // The button has toggled itself; it goes back to the stored state.
+                        viewHolder.collectionBtn.setChecked(locateFindYou.getLike(), false);
                         return;
                     }
                     currentTime=System.currentTimeMillis();
@@ -119,11 +121,13 @@ public class FindYouListAdapter extends RecyclerView.Adapter<FindYouListAdapter.
                 datas.getJSONObject(position).put("like",checked);
 
                 long userId = UserUtils.getUserId();
-                // 0 is treated as not logged in. The button is reset to unchecked and no request
-                // is sent.
+                // 0 is treated as not logged in. The button and the data are reset to unchecked
+                // and no request is sent.
                 if (userId==0){
                     Utils.showToast(context,"收藏无效，请先登录");
                     viewHolder.collectionBtn.setChecked(false,false);
+                    locateFindYou.setLike(false);
+                    datas.getJSONObject(position).put("like",false);
                     return;
                 }
 

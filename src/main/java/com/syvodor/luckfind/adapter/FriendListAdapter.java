@@ -88,6 +88,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Vi
             } else {
                 holder.headNameTv.setText(dataJson.getString("remarks").substring(0, 2));
             }
+        } else {
+            holder.headNameTv.setText("");
         }
 
         if (dataJson == null) {
@@ -97,9 +99,10 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Vi
         JSONObject locateAuthJson = dataJson.getJSONObject("locateAuth");
 
 
-        // An entry without locateAuth returns here. Its status text and detail click are never
+        // An entry without locateAuth returns here with no status text. Its detail click is never
         // set, so the card keeps the empty listener set at the top.
         if (locateAuthJson == null) {
+            holder.statusTv.setText("");
             return;
         }
 

@@ -164,8 +164,8 @@ public class LocateAuthListAdapter extends RecyclerView.Adapter<LocateAuthListAd
 
     /**
      * Sends the application id, its locateCode and the target status while a loading dialog is
-     * shown. The card changes only on success. On error the dialog is dismissed and the card keeps
-     * its previous state.
+     * shown. The card and the entry change only on success. On error the dialog is dismissed and
+     * the card keeps its previous state.
      */
     private void changeStatus(JSONObject applyJson,int status,ViewHolder viewHolder){
         dialogLoadUtils.showDialog(context,"更新中");
@@ -182,6 +182,8 @@ public class LocateAuthListAdapter extends RecyclerView.Adapter<LocateAuthListAd
             @Override
             public void onSuccess(String data) {
                 dialogLoadUtils.dissDialog();
+                // The entry keeps the new status, so a rebind shows it too.
+                applyJson.put("status", status);
 
                 // Applies the same button and status layout that binding uses for status 1 and 2,
                 // so an update and a rebind look alike.

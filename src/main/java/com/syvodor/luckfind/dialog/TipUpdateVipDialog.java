@@ -44,6 +44,7 @@ public class TipUpdateVipDialog extends BaseDialog {
         TextView contentTv=view.findViewById(R.id.content_tv);
         contentTv.setText(content);
         rejectTv=view.findViewById(R.id.reject_tv);
+        agreeTv=view.findViewById(R.id.agree_tv);
         // Each button dismisses first and calls its listener only if non-null, so either listener
         // may be omitted.
         view.findViewById(R.id.agree_ll).setOnClickListener(new View.OnClickListener() {

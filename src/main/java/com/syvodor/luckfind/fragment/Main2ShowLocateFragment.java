@@ -102,6 +102,14 @@ public class Main2ShowLocateFragment extends BaseFragment {
 
     DensityUtil densityUtil;
 
+    private ObjectAnimator objectAnimator;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        objectAnimator.cancel();
+    }
+
     @Override
     public void initUI() {
         setWhiteWindowColor();
@@ -109,7 +117,7 @@ public class Main2ShowLocateFragment extends BaseFragment {
         demoLocateIv.setAnimation(AnimUtils.scaleAnimation());
         // The globe turns once every 20 s and restarts from 0°. With 100 repeats it makes 101
         // turns, about 33.7 minutes, and then stops.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(earthIv, "rotation", 0.0F, 360.0F);
+        objectAnimator = ObjectAnimator.ofFloat(earthIv, "rotation", 0.0F, 360.0F);
         objectAnimator.setDuration(20000);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.setRepeatCount(100);

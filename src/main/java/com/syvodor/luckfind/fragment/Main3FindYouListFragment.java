@@ -202,6 +202,12 @@ public class Main3FindYouListFragment extends BaseFragment {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
+                // Both spinners end; a failed page is asked for again by the next load-more.
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
     }

@@ -170,8 +170,9 @@ public class Main3LocateLogFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // PAGE_BG is set in onStop, so coming back from the background rebuilds the views and
-        // reloads.
+        // reloads from page 1, which replaces the list.
         if (PAGE_BG) {
+            pageIndex = 1;
             initUI();
             PAGE_BG = false;
         }
@@ -187,9 +188,14 @@ public class Main3LocateLogFragment extends BaseFragment {
 
 
     private void showLocateLog(String trackInfo) {
-        // Null, an empty string and an empty JSON array are all handled as no data. When locked,
+        // On page 1, null, an empty string and an empty JSON array are all handled as no data. When locked,
         // the no-data panel stays hidden and only the upgrade tip text is set.
         if (trackInfo == null || TextUtils.isEmpty(trackInfo) || JSON.parseArray(trackInfo).size() == 0) {
+            // A page past the end keeps the entries and ends paging.
+            if (pageIndex > 1) {
+                mRecyclerView.setNoMore(true);
+                return;
+            }
             //无数据
             mRecyclerView.setVisibility(View.GONE);
             if (showLock()) {

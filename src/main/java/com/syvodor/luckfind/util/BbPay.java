@@ -67,6 +67,7 @@ public class BbPay {
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     // 设置连接方式：POST
                     urlConnection.setRequestMethod("POST");
+                    urlConnection.setDoOutput(true);
                     // 开始连接
                     urlConnection.connect();
                     BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
@@ -92,6 +93,8 @@ public class BbPay {
                         resultData += inputLine;
                     }
                     bw.close();
+                    in.close();
+                    urlConnection.disconnect();
                     JSONObject jsonObject = new JSONObject(resultData);
                     String data = null;
                     if (jsonObject.getInt("state") == 200) {//请求是否成功

@@ -105,6 +105,14 @@ public class MovingPointOverlay {
     }
 
     /**
+     * Stops the marker for good; the overlay is not used again.
+     */
+    public void destroy() {
+        stopMove();
+        moveListener = null;
+    }
+
+    /**
      * Index of the point that starts the segment the marker is on.
      */
     public int getIndex() {

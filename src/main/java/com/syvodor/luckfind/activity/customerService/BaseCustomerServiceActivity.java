@@ -111,10 +111,12 @@ public class BaseCustomerServiceActivity extends AppCompatActivity implements
         new Handler().postDelayed(() -> {
 
             ArrayList<Message> data = queryMessageDate();
-            // Empty history leaves the list untouched.
+            // Empty history leaves the list untouched. Otherwise the stored history replaces
+            // the list, so a second onStart shows each message once.
             if (data==null||data.size()==0){
                 return;
             }
+            messagesAdapter.clear();
             messagesAdapter.addToEnd(data, false);
         }, 1000);
     }
