@@ -289,6 +289,20 @@ public class LocateLogActivity extends BaseActivity
 
                 }
             }
+
+            @Override
+            public void onError(int code, String msg)
+            {
+                // The dialog and both spinners end; a failed page is asked for again by the next
+                // load-more.
+                dialogLoadUtils.dissDialog();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
+                if (pageIndex > 1)
+                {
+                    pageIndex--;
+                }
+            }
         });
     }
 

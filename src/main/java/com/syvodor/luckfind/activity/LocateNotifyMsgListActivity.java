@@ -172,6 +172,20 @@ public class LocateNotifyMsgListActivity extends BaseActivity
                     mRecyclerView.setNoMore(true);
                 }
             }
+
+            @Override
+            public void onError(int code, String msg)
+            {
+                // The dialog and both spinners end; a failed page is asked for again by the next
+                // load-more.
+                dialogLoadUtils.dissDialog();
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
+                if (pageIndex > 1)
+                {
+                    pageIndex--;
+                }
+            }
         });
     }
 

@@ -161,6 +161,16 @@ public class Main3LocateLogFragment extends BaseFragment {
                 message.setData(bun);
                 mHandler.sendMessage(message);
             }
+
+            @Override
+            public void onError(int code, String msg) {
+                // Both spinners end; a failed page is asked for again by the next load-more.
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
         });
 
     }
