@@ -85,12 +85,7 @@ public class AppRunner {
      * goes to the background meanwhile and comes back to the front once that activity has finished.
      */
     public Activity openFromOtherApp(Intent intent) throws Exception {
-        ActivityController<? extends Activity> behind = null;
-        for (ActivityController<? extends Activity> controller : launched) {
-            if (controller.get() == current) {
-                behind = controller;
-            }
-        }
+        ActivityController<? extends Activity> behind = controllerOfCurrent();
         behind.pause().stop();
         Activity top = launch(intent);
         settle();
@@ -105,12 +100,18 @@ public class AppRunner {
 
     /** The user leaves the app for a while and comes back: the current screen stops and starts again. */
     public Activity leaveAndReturn() throws Exception {
+        controllerOfCurrent().pause().stop().restart().resume();
+        return follow();
+    }
+
+    private ActivityController<? extends Activity> controllerOfCurrent() {
+        ActivityController<? extends Activity> found = null;
         for (ActivityController<? extends Activity> controller : launched) {
             if (controller.get() == current) {
-                controller.pause().stop().restart().resume();
+                found = controller;
             }
         }
-        return follow();
+        return found;
     }
 
     /** Lets the app run, then opens each newly started activity, until none is started. */

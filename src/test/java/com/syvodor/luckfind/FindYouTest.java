@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.sackcentury.shinebuttonlib.ShineButton;
 import com.syvodor.luckfind.activity.EarthActivity;

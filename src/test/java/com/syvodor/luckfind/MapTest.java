@@ -126,7 +126,7 @@ public class MapTest {
         return null;
     }
 
-    /** Tab 3's stay list, pulled down and laid out. */
+    /** Tab 3's stay list, pulled down: page 1 loaded again. */
     private XRecyclerView tab3() throws Exception {
         XRecyclerView list = app.current.findViewById(R.id.locate_log_recyclerview);
         list.refresh();

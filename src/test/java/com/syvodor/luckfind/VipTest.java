@@ -17,9 +17,9 @@ import com.syvodor.luckfind.activity.LocateLogActivity;
 import com.syvodor.luckfind.activity.OrderCenterActivity;
 import com.syvodor.luckfind.activity.UpdateVipActivity;
 import com.syvodor.luckfind.activity.WhereOrderActivity;
+import com.syvodor.luckfind.util.ConfigUtil;
 import com.syvodor.luckfind.util.DateUtil;
 import com.syvodor.luckfind.util.PreferenceUtil;
-import com.syvodor.luckfind.util.ConfigUtil;
 import com.syvodor.luckfind.util.UserUtils;
 
 import org.junit.After;
