@@ -34,12 +34,12 @@ public class AddFriendDialog extends BaseDialog {
     private TextView agreeTv;
     private TextView rejectTv;
 
-    public AddFriendDialog(Context context,String qrCodeStr, String markerTxtStr, AgreeListener agreeListener, ResultListener resultListener) {
+    public AddFriendDialog(Context context,String friendCode, String source, AgreeListener agreeListener, ResultListener resultListener) {
         super(context);
         this.context = context;
         // Listeners are assigned after the views are built. The click handlers read the fields
         // when clicked, so this order works.
-        mDialog = dialog(context,qrCodeStr,markerTxtStr);
+        mDialog = dialog(context,friendCode,source);
 
         this.agreeListener = agreeListener;
         this.resultListener = resultListener;
@@ -52,17 +52,17 @@ public class AddFriendDialog extends BaseDialog {
     }
 
     /**
-     * friendCode is both shown in code_tv and sent as friendCode. The typed remark, not marker, is
+     * friendCode is both shown in code_tv and sent as friendCode. The typed remark, not source, is
      * what gets sent as remarks.
      */
-    public Dialog dialog(Context context,String friendCode,String marker) {
+    public Dialog dialog(Context context,String friendCode,String source) {
         final Dialog mDialog = new Dialog(context, R.style.CustomDialog);
         mDialog.setCancelable(false);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_add_friend, null);
         TextView qrCodeTv = view.findViewById(R.id.code_tv);
-        TextView markerTv = view.findViewById(R.id.source_tv);
+        TextView sourceTv = view.findViewById(R.id.source_tv);
         qrCodeTv.setText(friendCode);
-        markerTv.setText(marker);
+        sourceTv.setText(source);
         agreeTv = view.findViewById(R.id.agree_tv);
         rejectTv = view.findViewById(R.id.reject_tv);
         final EditText editText = view.findViewById(R.id.marker_et);
@@ -104,13 +104,13 @@ public class AddFriendDialog extends BaseDialog {
     }
 
 
-    private void addFriend(String friendCode,String marker){
+    private void addFriend(String friendCode,String remarks){
         DialogLoadUtils dialogLoadUtils = new DialogLoadUtils();
         dialogLoadUtils.showDialog(getContext(),"添加中");
 
         RequestParams requestParams = new RequestParams(ServerUrls.ADD_FRIEND);
         requestParams.addBodyParameter("friendCode",friendCode);
-        requestParams.addBodyParameter("remarks",marker);
+        requestParams.addBodyParameter("remarks",remarks);
         HttpUtil.get(getContext(), requestParams, new HttpListener() {
             @Override
             public void onSuccess(String result) {

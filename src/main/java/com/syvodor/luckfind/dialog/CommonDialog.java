@@ -47,10 +47,10 @@ public class CommonDialog extends BaseDialog {
         final Dialog mDialog = new Dialog(context, R.style.CustomDialog);
         mDialog.setCancelable(false);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
-        TextView markTv = view.findViewById(R.id.content_tv);
+        TextView contentTv = view.findViewById(R.id.content_tv);
 
         // Two ideographic spaces indent the first line of content.
-        markTv.setText("　　"+content);
+        contentTv.setText("　　"+content);
 
         agreeTv = view.findViewById(R.id.agree_tv);
         rejectTv = view.findViewById(R.id.reject_tv);

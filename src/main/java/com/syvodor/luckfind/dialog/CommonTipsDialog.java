@@ -38,10 +38,10 @@ public class CommonTipsDialog extends BaseDialog {
         final Dialog mDialog = new Dialog(context, R.style.CustomDialog);
         mDialog.setCancelable(false);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_common_tips, null);
-        TextView markTv = view.findViewById(R.id.content_tv);
+        TextView contentTv = view.findViewById(R.id.content_tv);
 
         // Two ideographic spaces indent the first line.
-        markTv.setText("　　"+content);
+        contentTv.setText("　　"+content);
 
 
         view.findViewById(R.id.agree_ll).setOnClickListener(new View.OnClickListener() {

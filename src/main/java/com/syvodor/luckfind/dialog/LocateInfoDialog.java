@@ -124,12 +124,12 @@ public class LocateInfoDialog extends BaseDialog {
         return mDialog;
     }
 
-    public void setAgreeTv(String deleteFriend) {
-        agreeTv.setText(deleteFriend);
+    public void setAgreeTv(String text) {
+        agreeTv.setText(text);
     }
 
-    public void setRejectTv(String cancel) {
-        rejectTv.setText(cancel);
+    public void setRejectTv(String text) {
+        rejectTv.setText(text);
     }
 
     public interface AgreeListener {

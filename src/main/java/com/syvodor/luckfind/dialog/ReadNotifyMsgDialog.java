@@ -40,10 +40,10 @@ public class ReadNotifyMsgDialog extends BaseDialog {
         mDialog.setCancelable(false);
         View mView = LayoutInflater.from(context).inflate(R.layout.dialog_read_notify, null);
         TextView contentTv=mView.findViewById(R.id.content_tv);
-        TextView procedureTv=mView.findViewById(R.id.title_tv);
+        TextView titleTv=mView.findViewById(R.id.title_tv);
         TextView timeTv=mView.findViewById(R.id.time_tv);
         timeTv.setText(time);
-        procedureTv.setText(title);
+        titleTv.setText(title);
         // content must be non-null. Text longer than 20 characters gets two full-width spaces as a
         // first-line indent; text of 20 or fewer characters is centered instead.
         if (content.length()>20) {

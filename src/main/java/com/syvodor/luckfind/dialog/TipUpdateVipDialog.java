@@ -20,13 +20,13 @@ public class TipUpdateVipDialog extends BaseDialog {
     private RejectListener rejectListener;
 
     /**
-     * Takes an Activity rather than a plain Context so that a button can finish it when exist is
+     * Takes an Activity rather than a plain Context so that a button can finish it when isBack is
      * true.
      */
-    public TipUpdateVipDialog(Activity context, String content, boolean exist, AgreeListener agreeListener, RejectListener rejectListener) {
+    public TipUpdateVipDialog(Activity context, String content, boolean isBack, AgreeListener agreeListener, RejectListener rejectListener) {
         super(context);
         this.context = context;
-        mDialog = dialog(context, content,exist);
+        mDialog = dialog(context, content,isBack);
         this.agreeListener = agreeListener;
         this.rejectListener = rejectListener;
     }
@@ -37,7 +37,7 @@ public class TipUpdateVipDialog extends BaseDialog {
         }
     }
 
-    public Dialog dialog(Activity context, String content, boolean exist) {
+    public Dialog dialog(Activity context, String content, boolean isBack) {
         Dialog mDialog = new Dialog(context, R.style.CustomDialog);
         mDialog.setCancelable(false);
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_tip_update_vip, null);
@@ -57,7 +57,7 @@ public class TipUpdateVipDialog extends BaseDialog {
                 // The listener runs first and the upgrade screen is started next. Finishing the
                 // host comes last, after the new activity has already been requested.
                 context.startActivity(new Intent(context,UpdateVipActivity.class));
-                if(exist){
+                if(isBack){
                     context.finish();
                 }
             }
@@ -70,9 +70,9 @@ public class TipUpdateVipDialog extends BaseDialog {
                 if (rejectListener != null) {
                     rejectListener.onClick(v);
                 }
-                // With exist true, either button finishes the host activity. With false, the host
+                // With isBack true, either button finishes the host activity. With false, the host
                 // stays open.
-                if(exist){
+                if(isBack){
                     context.finish();
                 }
             }

@@ -60,8 +60,7 @@ public class TryVIPDialog extends BaseDialog {
         contentTv.setText("　　恭喜成功申请了免费VIP，免费VIP截止时间为：" + DateUtil.getSpecifyDate(DateUtil.getEndOfCurrentDay(), "yyyy-MM-dd HH:mm"));
         TextView goManualTv = view.findViewById(R.id.go_manual_tv);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String agree = context.getResources().getString(R.string.vip_tips);
-        builder.append(agree);
+        builder.append(context.getResources().getString(R.string.vip_tips));
         // The click, color and background spans all cover characters 9 to 12 of R.string.vip_tips.
         // That string must be at least 13 characters long or setSpan throws, and the range has to
         // move if the text changes.
@@ -77,9 +76,9 @@ public class TryVIPDialog extends BaseDialog {
         //设置部分文字点击事件
         builder.setSpan(agreeClickableSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan blueSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimaryDark));
-        BackgroundColorSpan grayColor = new BackgroundColorSpan(context.getResources().getColor(R.color.white));
+        BackgroundColorSpan whiteBgSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.white));
         builder.setSpan(blueSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(grayColor, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(whiteBgSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, the TextView never passes taps to the ClickableSpan.
         goManualTv.setMovementMethod(LinkMovementMethod.getInstance());
         goManualTv.setText(builder);

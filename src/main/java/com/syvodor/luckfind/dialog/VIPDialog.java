@@ -54,8 +54,7 @@ public class VIPDialog extends BaseDialog {
         });
         TextView goManualTv=view.findViewById(R.id.go_manual_tv);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String agree=context.getResources().getString(R.string.vip_tips);
-        builder.append(agree);
+        builder.append(context.getResources().getString(R.string.vip_tips));
         // All three spans cover characters 9 to 12 of R.string.vip_tips. The string must be at
         // least 13 characters long or setSpan throws, and the range must move if the text changes.
         ClickableSpan agreeClickableSpan = new ClickableSpan() {
@@ -70,9 +69,9 @@ public class VIPDialog extends BaseDialog {
         //设置部分文字点击事件
         builder.setSpan(agreeClickableSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan blueSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimaryDark));
-        BackgroundColorSpan grayColor = new BackgroundColorSpan(context.getResources().getColor(R.color.white));
+        BackgroundColorSpan whiteBgSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.white));
         builder.setSpan(blueSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(grayColor, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(whiteBgSpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // LinkMovementMethod is what routes taps to the ClickableSpan; without it the link does
         // nothing.
         goManualTv.setMovementMethod(LinkMovementMethod.getInstance());
