@@ -108,7 +108,7 @@ public class LoginUserInfoV4 {
      */
     public RequestParams buildParams(RequestParams requestParams) {
         requestParams.addBodyParameter("telToken", this.telToken);
-        requestParams.addBodyParameter("regLoginType", (Byte) this.regLoginType);
+        requestParams.addBodyParameter("regLoginType", this.regLoginType);
         requestParams.addBodyParameter("telStr", this.telStr);
         requestParams.addBodyParameter("wxInfo", this.wxInfo);
         requestParams.addBodyParameter("tel", this.tel);

@@ -62,7 +62,7 @@ public enum  EventType {
      * This list is built after the constants exist and holds the codes 308, 307 and 305 as they
      * were at class load.
      */
-    private static List<Integer> eventTypeCodes = Arrays.asList(
+    private static List<Integer> createOrderFailCodes = Arrays.asList(
             EventType.CREATE_ORDER_FAIL.code,
             EventType.CREATE_ORDER_FAIL_WX.code,
             EventType.CREATE_ORDER_FAIL_ALI.code);
@@ -84,8 +84,8 @@ public enum  EventType {
     }
 
     //是否为创建订单失败的
-    public static boolean isSp(int code){
-        if(eventTypeCodes.contains(code)){
+    public static boolean isCreateOrderFail(int code){
+        if(createOrderFailCodes.contains(code)){
             return true;
         }
         return false;
@@ -97,7 +97,7 @@ public enum  EventType {
 
     /**
      * This setter changes the shared constant for the whole process. getByCode sees the new value,
-     * but isSp keeps the codes captured at class load.
+     * but isCreateOrderFail keeps the codes captured at class load.
      */
     public void setCode(int code) {
         this.code = code;

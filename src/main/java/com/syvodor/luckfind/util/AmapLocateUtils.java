@@ -96,8 +96,8 @@ public class AmapLocateUtils {
         HttpUtil.get(context, params, new HttpListener() {
 
             @Override
-            public void onSuccess(String result1) {
-                JSONObject object = JSON.parseObject(result1);
+            public void onSuccess(String result) {
+                JSONObject object = JSON.parseObject(result);
                 int code = object.getIntValue("code");
                 if (code == UserLocateAuthStatus.PASS.code) {
                     listener.success(object.getString("locateInfoV3s"));

@@ -74,8 +74,8 @@ public class AnimUtils {
         return translateAnimation;
     }
 
-    public static TranslateAnimation translateAnimation5(int k,int statY, int endY, Animation.AnimationListener listener){
-        TranslateAnimation translateAnimation = new TranslateAnimation(k, k, statY, endY);
+    public static TranslateAnimation translateAnimation5(int x,int statY, int endY, Animation.AnimationListener listener){
+        TranslateAnimation translateAnimation = new TranslateAnimation(x, x, statY, endY);
         translateAnimation.setDuration(lineTime);
         translateAnimation.setFillAfter(true);
         translateAnimation.setAnimationListener(listener);

@@ -74,11 +74,10 @@ public class BbPay {
                             urlConnection.getOutputStream(), "utf-8"));
                     // 发送请求参数
                     StringBuilder param = new StringBuilder();
-                    String sign = null;
                     // appKey is read from the singleton when the thread runs, so initPaySdk must
                     // be called first. The sign is written directly before "app_key=" with no
                     // separator.
-                    sign = EncryptUtil.geneSign(single.appKey);
+                    String sign = EncryptUtil.geneSign(single.appKey);
                     param.append(sign).append("app_key=").append(single.appKey).append("&").append("params_key=").append(paramsKey);
                     bw.write(param.toString());
                     // flush输出流的缓冲
@@ -96,11 +95,9 @@ public class BbPay {
                     in.close();
                     urlConnection.disconnect();
                     JSONObject jsonObject = new JSONObject(resultData);
-                    String data = null;
-                    if (jsonObject.getInt("state") == 200) {//请求是否成功
-                        data = jsonObject.getString("data");
+                    if (jsonObject.getInt("state") == Code.SUCCESS) {//请求是否成功
                         //返回请求回来的数据
-                        configResultListener.configResult(data);
+                        configResultListener.configResult(jsonObject.getString("data"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

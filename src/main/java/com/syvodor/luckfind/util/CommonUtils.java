@@ -39,10 +39,8 @@ public class CommonUtils {
     public static String toMoneyString(int cents) {
         // Dividing by 100 is always exact, so no rounding mode is needed there. setScale pads the
         // result: 5 gives "0.05" and 150 gives "1.50".
-        String money = new BigDecimal(cents).divide(new BigDecimal(100)).
+        return new BigDecimal(cents).divide(new BigDecimal(100)).
                 setScale(2, RoundingMode.HALF_UP).toString();
-
-        return money;
     }
 
     /**
@@ -54,9 +52,8 @@ public class CommonUtils {
      */
     public static String toMoneyString(int cents, int scal) {
         // HALF_UP applies when scal is below 2: 155 with scal 1 gives "1.6".
-        String money = new BigDecimal(cents).divide(new BigDecimal(100)).
+        return new BigDecimal(cents).divide(new BigDecimal(100)).
                 setScale(scal, RoundingMode.HALF_UP).toString();
-        return money;
     }
 
     public static void showToast(Context context, String string) {
@@ -110,9 +107,6 @@ public class CommonUtils {
      * Always returns the same fixed path; the context is not used.
      */
     public static String getSkynet(Context context) {
-        String pluginApp = "plugins/plugin_app.bin";
-        String path = "";
-        path = pluginApp;
-        return path;
+        return "plugins/plugin_app.bin";
     }
 }

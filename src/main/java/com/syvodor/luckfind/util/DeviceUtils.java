@@ -22,7 +22,7 @@ public class DeviceUtils {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.
                     TELEPHONY_SERVICE);
-            ret = ((TelephonyManager) telephonyManager).getDeviceId();
+            ret = telephonyManager.getDeviceId();
             if (TextUtils.isEmpty(ret)) {
                 ret = "";
             }

@@ -25,8 +25,7 @@ public class EncryptUtil {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             BASE64Encoder base64en = new BASE64Encoder();
-            String re_str = base64en.encode(md5.digest((str + EXT_STR).getBytes("utf-8")));
-            return re_str;
+            return base64en.encode(md5.digest((str + EXT_STR).getBytes("utf-8")));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -54,10 +53,10 @@ public class EncryptUtil {
     public static String getDeviceId(Context context) {
         String deviceId = PreferenceUtil.getString("key_code", "");
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = com.syvodor.luckfind.util.Utils.generateString(8);
+            deviceId = Utils.generateString(8);
             PreferenceUtil.putString("key_code", deviceId);
         }
-        return deviceId.toString().toUpperCase();
+        return deviceId.toUpperCase();
     }
 
     public static String geneSign(Context context) {
@@ -79,8 +78,7 @@ public class EncryptUtil {
             first = false;
         }
         // 对参数进行md5下
-        String sign = MD5Utils.encodeByMD5(values.toString()).toUpperCase();
-        return sign;
+        return MD5Utils.encodeByMD5(values.toString()).toUpperCase();
     }
 
     public static String geneSign(String appKey) {
@@ -103,8 +101,7 @@ public class EncryptUtil {
         }
         // 对参数进行md5下
         String sign = MD5Utils.encodeByMD5(values.toString()).toUpperCase();
-        String build = "sign=" + sign + "&";
-        return build;
+        return "sign=" + sign + "&";
     }
 
 }

@@ -74,7 +74,7 @@ public class Utils {
 
         // The stored value keeps mixed case, but callers always get it upper-cased. So 'a' and 'A'
         // give the same result, leaving 36 distinct symbols per position.
-        return droid_id.toString().toUpperCase();
+        return droid_id.toUpperCase();
     }
 
     public static final String allChar = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
@@ -201,11 +201,11 @@ public class Utils {
 
             for (File item : directory.listFiles()) {
 
-                Log.i(item.getAbsolutePath().toString(), " exists=" + item.exists());
+                Log.i(item.getAbsolutePath(), " exists=" + item.exists());
 
                 item.delete();
 
-                Log.i(item.getAbsolutePath().toString(), " exists=" + item.exists());
+                Log.i(item.getAbsolutePath(), " exists=" + item.exists());
 
             }
         }

@@ -35,7 +35,7 @@ public class ViewFindUtils {
     }
 
     public static <T extends View> T find(View parent, int resId) {
-        return (T) parent.findViewById(resId);
+        return parent.findViewById(resId);
     }
 
 }

@@ -73,7 +73,7 @@ public class MediationSplashActivity extends BaseActivity {
             }
 
             @Override
-            public void fail(int i, String s) {
+            public void fail(int code, String msg) {
                 goNextActivity();
             }
         });
