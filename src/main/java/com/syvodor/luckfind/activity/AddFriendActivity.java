@@ -124,8 +124,8 @@ public class AddFriendActivity extends BaseActivity {
      */
     private String getContacts(Intent intent) {
         if (intent == null || intent.getData() == null) return null;
-        Uri contractData = intent.getData();
-        Cursor cursor = getContentResolver().query(contractData, null, null, null, null);
+        Uri contactUri = intent.getData();
+        Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
         if (cursor == null) {
             return null;
         }

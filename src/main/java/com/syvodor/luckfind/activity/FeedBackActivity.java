@@ -54,7 +54,7 @@ public class FeedBackActivity extends BaseActivity {
             return;
         }
         dialogLoadUtils.showDialog(this, "提交中");
-        RequestParams params = new RequestParams(ServerUrls.ADD_FIEND_V3);
+        RequestParams params = new RequestParams(ServerUrls.ADD_FEEDBACK_V3);
         params.addBodyParameter("userId", UserUtils.getUserId());
         params.addBodyParameter("content", content);
         params.addBodyParameter("contact", contactEt.getText().toString().trim());

@@ -68,7 +68,7 @@ public class FindYouDetailActivity extends BaseActivity {
 
         findIv.getLayoutParams().width = DisplayUtils.getDisplayWidth(this);
         findIv.getLayoutParams().height = DisplayUtils.getDisplayWidth(this);
-        ImageViewUtil.bingImageView(findIv, locateFindYou.getImages());
+        ImageViewUtil.bindImageView(findIv, locateFindYou.getImages());
         findYouAddressTv.setText(locateFindYou.getLocation().replace(":", "").replace("未知", ""));
         findYouTimeTv.setText(DateUtil.getSpecifyDate(locateFindYou.getFindTime(), "yyyy-MM-dd"));
         findYouDescTv.setText(locateFindYou.getDescription());

@@ -63,7 +63,7 @@ public class MyFindYouDetailActivity extends BaseActivity {
      * Time of the last accepted collect toggle, used to allow at most one toggle per 1000 ms. It
      * stays 0 until the first toggle.
      */
-    private long currentTime = 0;
+    private long lastToggleTime = 0;
 
     //找到你的类型 1，我发布的。2，我收藏的。
     private int type = 1;
@@ -97,7 +97,7 @@ public class MyFindYouDetailActivity extends BaseActivity {
         // Square image as wide as the screen, e.g. 1080 px wide gives 1080 x 1080.
         findIv.getLayoutParams().width = DisplayUtils.getDisplayWidth(this);
         findIv.getLayoutParams().height = DisplayUtils.getDisplayWidth(this);
-        ImageViewUtil.bingImageView(findIv, locateFindYou.getImages());
+        ImageViewUtil.bindImageView(findIv, locateFindYou.getImages());
 
         // Strips every ":" and the placeholder "未知" anywhere in the location text, not just a
         // prefix.
@@ -186,13 +186,13 @@ public class MyFindYouDetailActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(View view, final boolean checked) {
 
-                // A rejected toggle returns before currentTime is updated, so the window counts
+                // A rejected toggle returns before lastToggleTime is updated, so the window counts
                 // from the last accepted one. E.g. accepted at 5000, then 5600 is rejected (600 <
                 // 1000), then 6100 is accepted (1100).
-                if (currentTime == 0) {
-                    currentTime = System.currentTimeMillis();
+                if (lastToggleTime == 0) {
+                    lastToggleTime = System.currentTimeMillis();
                 } else {
-                    if (System.currentTimeMillis() - currentTime < 1000) {
+                    if (System.currentTimeMillis() - lastToggleTime < 1000) {
 
                         showToast("你请求的太频繁");
 
@@ -200,7 +200,7 @@ public class MyFindYouDetailActivity extends BaseActivity {
                     }
                 }
 
-                currentTime = System.currentTimeMillis();
+                lastToggleTime = System.currentTimeMillis();
 
                 // User id 0 means not logged in. The button is reverted to unchecked.
                 if (UserUtils.getUserId() == 0) {

@@ -32,7 +32,7 @@ public class CheckedAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        CheckedTextView checked = (CheckedTextView)view.findViewById(android.R.id.text1);
+        CheckedTextView checked = view.findViewById(android.R.id.text1);
         checked.setChecked(saveChecked.get(position)!=null?true:false);
         return view;
     }

@@ -74,9 +74,9 @@ public class DotTimeLineAdapter extends RecyclerView.Adapter<DotTimeLineAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            time = (TextView) itemView.findViewById(R.id.time);
-            date = (TextView) itemView.findViewById(R.id.date);
-            textView = (TextView) itemView.findViewById(R.id.text);
+            time = itemView.findViewById(R.id.time);
+            date = itemView.findViewById(R.id.date);
+            textView = itemView.findViewById(R.id.text);
         }
     }
 

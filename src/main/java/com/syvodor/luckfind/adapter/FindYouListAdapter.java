@@ -19,6 +19,7 @@ import com.syvodor.luckfind.R;
 import com.syvodor.luckfind.activity.FindYouDetailActivity;
 import com.syvodor.luckfind.bean.LocateFindYou;
 import com.syvodor.luckfind.bean.ServerUrls;
+import com.syvodor.luckfind.fragment.Main3FindYouListFragment;
 import com.syvodor.luckfind.listener.HttpListener;
 import com.syvodor.luckfind.util.DateUtil;
 import com.syvodor.luckfind.util.DisplayUtils;
@@ -73,8 +74,7 @@ public class FindYouListAdapter extends RecyclerView.Adapter<FindYouListAdapter.
             public void onClick(View view) {
                 Intent intent = new Intent(context, FindYouDetailActivity.class);
                 intent.putExtra("locateIndex",position);
-                // The host activity's onActivityResult must check request code 9902.
-                context.startActivityForResult(intent,9902);
+                context.startActivityForResult(intent, Main3FindYouListFragment.RESULT_UPDATE_DATA);
             }
         });
 
@@ -84,7 +84,7 @@ public class FindYouListAdapter extends RecyclerView.Adapter<FindYouListAdapter.
 
         // Re-parses the row into a LocateFindYou on every bind.
         LocateFindYou locateFindYou = JSONObject.parseObject(datas.getJSONObject(position).toJSONString(), LocateFindYou.class);
-        ImageViewUtil.bingImageView(viewHolder.findYouIv, locateFindYou.getImages());
+        ImageViewUtil.bindImageView(viewHolder.findYouIv, locateFindYou.getImages());
         // Shows the location up to the first ':'. "A:B" shows "A", and text without ':' shows
         // whole.
         viewHolder.address.setText(locateFindYou.getLocation().split(":")[0]);
@@ -164,12 +164,12 @@ public class FindYouListAdapter extends RecyclerView.Adapter<FindYouListAdapter.
             super(rootView);
             this.rootView=rootView;
 
-            findYouIv=(ImageView)this.rootView.findViewById(R.id.find_you_iv);
-            descTv=(TextView)this.rootView.findViewById(R.id.find_you_desc_tv);
-            timeTv=(TextView)this.rootView.findViewById(R.id.find_you_time_tv);
-            address=(TextView)this.rootView.findViewById(R.id.find_you_address_tv);
-            collectionBtn=(ShineButton)this.rootView.findViewById(R.id.collection_btn);
-            itemTextLl=(LinearLayout)this.rootView.findViewById(R.id.item_text_ll);
+            findYouIv=this.rootView.findViewById(R.id.find_you_iv);
+            descTv=this.rootView.findViewById(R.id.find_you_desc_tv);
+            timeTv=this.rootView.findViewById(R.id.find_you_time_tv);
+            address=this.rootView.findViewById(R.id.find_you_address_tv);
+            collectionBtn=this.rootView.findViewById(R.id.collection_btn);
+            itemTextLl=this.rootView.findViewById(R.id.item_text_ll);
 
             // A card is half the display wide. The square image and the text block are (width −
             // 20dp) / 2, e.g. 1080px at density 3 gives (1080 − 60) / 2 = 510px.

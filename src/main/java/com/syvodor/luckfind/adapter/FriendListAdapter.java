@@ -47,8 +47,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Vi
         //实例化展示的view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_friend_list, parent, false);
         //实例化viewholder
-        FriendListAdapter.ViewHolder viewHolder = new FriendListAdapter.ViewHolder(v);
-        return viewHolder;
+        return new FriendListAdapter.ViewHolder(v);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class LocateAuthListAdapter extends RecyclerView.Adapter<LocateAuthListAd
         //实例化展示的view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_locate_auth_item, parent, false);
         //实例化viewholder
-        LocateAuthListAdapter.ViewHolder viewHolder = new LocateAuthListAdapter.ViewHolder(v);
-        return viewHolder;
+        return new LocateAuthListAdapter.ViewHolder(v);
     }
 
     private DialogLoadUtils dialogLoadUtils = new DialogLoadUtils();
@@ -85,20 +84,20 @@ public class LocateAuthListAdapter extends RecyclerView.Adapter<LocateAuthListAd
             return;
         }
 
-        JSONObject dateData = datas.getJSONObject(position);
+        JSONObject applyJson = datas.getJSONObject(position);
 
-        String nike = dateData.getString("nike");
+        String nike = applyJson.getString("nike");
 
-        String applyLocateCode = dateData.getString("applyLocateCode");
+        String applyLocateCode = applyJson.getString("applyLocateCode");
 
-        viewHolder.timeTv.setText(DateUtil.getSpecifyDate(dateData.getDate("createdTime"),"yyyy-MM-dd HH:mm"));
+        viewHolder.timeTv.setText(DateUtil.getSpecifyDate(applyJson.getDate("createdTime"),"yyyy-MM-dd HH:mm"));
         viewHolder.applyNameTv.setText(nike);
         viewHolder.applyLocateCodeTv.setText(applyLocateCode);
         viewHolder.applyTypeTv.setText("实时和轨迹");
 
 
 
-        int status = dateData.getIntValue("status");
+        int status = applyJson.getIntValue("status");
 
         // Status 0 shows both buttons, 1 shows only reject and 2 shows only agree, so each card
         // offers just the moves to the other states. Any other value leaves the recycled card's
@@ -128,9 +127,9 @@ public class LocateAuthListAdapter extends RecyclerView.Adapter<LocateAuthListAd
         viewHolder.rejectTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // dateData is captured at bind time, so the button acts on the entry bound to this
+                // applyJson is captured at bind time, so the button acts on the entry bound to this
                 // card at that moment.
-                changeStatus(dateData,  2,viewHolder);
+                changeStatus(applyJson,  2,viewHolder);
             }
         });
 
@@ -138,7 +137,7 @@ public class LocateAuthListAdapter extends RecyclerView.Adapter<LocateAuthListAd
         viewHolder.agreeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeStatus(dateData,  1,viewHolder);
+                changeStatus(applyJson,  1,viewHolder);
             }
         });
 
@@ -153,7 +152,7 @@ public class LocateAuthListAdapter extends RecyclerView.Adapter<LocateAuthListAd
 
         // A locateCode starting with "888" is labelled plugin side; every other code is labelled
         // app side.
-        if(dateData.getString("locateCode").startsWith("888")){
+        if(applyJson.getString("locateCode").startsWith("888")){
             viewHolder.locateTypeTv.setText("插件端");
         }else{
             viewHolder.locateTypeTv.setText("应用端");

@@ -35,19 +35,19 @@ public class LocateLogAdapter extends RecyclerView.Adapter<LocateLogAdapter.View
      */
     boolean showLock;
     Typeface typeface;
-    String friendLocateInfo;
+    String friendLocateCode;
 
     //条目点击回调接口
     public interface ItemClickCallBack {
         public abstract void onItemClick(int position);
     }
 
-    public LocateLogAdapter(boolean showLock,String friendLocateInfo,JSONArray datas, Activity context, Typeface typeface) {
+    public LocateLogAdapter(boolean showLock,String friendLocateCode,JSONArray datas, Activity context, Typeface typeface) {
         this.showLock = showLock;
         this.datas = datas;
         this.context = context;
         this.typeface = typeface;
-        this.friendLocateInfo = friendLocateInfo;
+        this.friendLocateCode = friendLocateCode;
     }
 
 
@@ -56,8 +56,7 @@ public class LocateLogAdapter extends RecyclerView.Adapter<LocateLogAdapter.View
         //实例化展示的view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_locate_log, parent, false);
         //实例化viewholder
-        LocateLogAdapter.ViewHolder viewHolder = new LocateLogAdapter.ViewHolder(v);
-        return viewHolder;
+        return new LocateLogAdapter.ViewHolder(v);
     }
 
     @Override
@@ -117,7 +116,7 @@ public class LocateLogAdapter extends RecyclerView.Adapter<LocateLogAdapter.View
             public void onClick(View view) {
 
                 //显示对话框
-                new LocateInfoDialog(context,friendLocateInfo, dataJson.toJSONString(),new LocateInfoDialog.AgreeListener() {
+                new LocateInfoDialog(context,friendLocateCode, dataJson.toJSONString(),new LocateInfoDialog.AgreeListener() {
 
 
                     @Override
@@ -125,9 +124,7 @@ public class LocateLogAdapter extends RecyclerView.Adapter<LocateLogAdapter.View
 
                         Intent intent = new Intent(context, LocateInfoShowActivity.class);
 
-                        // The key friendLocateCode carries the friendLocateInfo string given to
-                        // the constructor.
-                        intent.putExtra("friendLocateCode",friendLocateInfo);
+                        intent.putExtra("friendLocateCode",friendLocateCode);
 
                         intent.putExtra("locateInfo", dataJson.toJSONString());
 

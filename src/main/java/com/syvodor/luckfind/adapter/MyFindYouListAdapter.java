@@ -49,7 +49,7 @@ public class MyFindYouListAdapter extends RecyclerView.Adapter<MyFindYouListAdap
         JSONObject dataJson = datas.getJSONObject(position);
         LocateFindYou locateFindYou = JSONObject.parseObject(dataJson.toJSONString(), LocateFindYou.class);
 
-        ImageViewUtil.bingImageView(holder.findYouIv, locateFindYou.getImages());
+        ImageViewUtil.bindImageView(holder.findYouIv, locateFindYou.getImages());
         holder.addressTv.setText(locateFindYou.getLocation().split(":")[0]);
         holder.timeTv.setText(DateUtil.getSpecifyDate(locateFindYou.getFindTime(), "yyyy-MM-dd"));
         holder.descTv.setText(locateFindYou.getDescription());

@@ -26,7 +26,7 @@ public class ServerUrls {
     public static final String USER_LOGIN_V4 = DOMAIN + "/locate/api/v4/user-login";//用户登录 支持短信登录
 
     public static final String UPLOAD_FIND_YOU_V3 = DOMAIN + "/locate/api/v3/upload-findyou";//上传位置寻人信息
-    public static final String ADD_FIEND_V3 = DOMAIN + "/locate/api/v3/add-feedback";//增加反馈项
+    public static final String ADD_FEEDBACK_V3 = DOMAIN + "/locate/api/v3/add-feedback";//增加反馈项
     public static final String ADD_REDUCE_V3 = DOMAIN + "/locate/api/v3/add-reduce";//添加降价策略
     public static final String LOAD_REDUCE_V3 = DOMAIN + "/locate/api/v3/load-reduce";//获取降价策略
     public static final String APP_SHOW_TYPE = DOMAIN + "/locate/api/v3/app-pay";//应用展示类型

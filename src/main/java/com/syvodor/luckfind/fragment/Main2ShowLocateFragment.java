@@ -220,8 +220,8 @@ public class Main2ShowLocateFragment extends BaseFragment {
             R.id.query_history_self_tv,
             R.id.monitor_rl
     })
-    private void pageEventOnclick(View evnet) {
-        switch (evnet.getId()) {
+    private void pageEventOnclick(View view) {
+        switch (view.getId()) {
             // The demo entries use a fixed account code and pass true. They are not gated by
             // checkVipStatus, and neither is the user's own real-time view.
             case R.id.real_time_locate_demo_tv:

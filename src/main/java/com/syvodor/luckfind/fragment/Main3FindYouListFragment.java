@@ -60,7 +60,7 @@ public class Main3FindYouListFragment extends BaseFragment {
     /**
      * This is sent as pageSize and is also the threshold for "no more data".
      */
-    private int pageCount = 10;
+    private int pageSize = 10;
 
     public static final int RESULT_UPDATE_DATA = 9902;
 
@@ -83,18 +83,18 @@ public class Main3FindYouListFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 pageIndex = 1;
-                loadItemDate();
+                loadItemData();
             }
 
             @Override
             public void onLoadMore() {
                 pageIndex++;
-                loadItemDate();
+                loadItemData();
             }
         });
         mAdapter = new FindYouListAdapter(listData, getActivity());
         mRecyclerView.setAdapter(mAdapter);
-        loadItemDate();
+        loadItemData();
     }
 
 
@@ -161,9 +161,9 @@ public class Main3FindYouListFragment extends BaseFragment {
     }
 
 
-    private void loadItemDate() {
+    private void loadItemData() {
         RequestParams params = new RequestParams(ServerUrls.LOAD_FIND_YOU_INFO_v3);
-        params.addQueryStringParameter("pageSize", "" + pageCount);
+        params.addQueryStringParameter("pageSize", "" + pageSize);
         params.addQueryStringParameter("userId", UserUtils.getUserId());
         params.addQueryStringParameter("pageIndex", "" + pageIndex);
         // auth is 0 in test mode and 1 otherwise.
@@ -194,7 +194,7 @@ public class Main3FindYouListFragment extends BaseFragment {
                 listData.addAll(array);
                 // A short page, such as 7 of 10, stops load-more. If the last page holds exactly
                 // 10 rows, one more request is made, and its empty result stops it.
-                if (array.size() < pageCount) {
+                if (array.size() < pageSize) {
                     mRecyclerView.setNoMore(true);
                 }
             }

@@ -40,7 +40,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.fragment_main3_locate_log)
 public class Main3LocateLogFragment extends BaseFragment {
-    private static final int MSG_SHOW_TACK = 9110;
+    private static final int MSG_SHOW_TRACK = 9110;
     @ViewInject(R.id.locate_log_recyclerview)
     private XRecyclerView mRecyclerView;
 
@@ -62,7 +62,7 @@ public class Main3LocateLogFragment extends BaseFragment {
     private int pageIndex = 1; //分页
 
 
-    private Boolean PAGE_BG = false;
+    private Boolean wentToBackground = false;
     /**
      * A no-arg Handler binds to the thread that creates the fragment. The HTTP callback posts the
      * track JSON here, so showLocateLog runs on that thread.
@@ -72,7 +72,7 @@ public class Main3LocateLogFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == MSG_SHOW_TACK) {
+            if (msg.what == MSG_SHOW_TRACK) {
                 String trackInfo = msg.getData().getString("trackInfo");
                 showLocateLog(trackInfo);
             }
@@ -107,7 +107,7 @@ public class Main3LocateLogFragment extends BaseFragment {
                 // Resetting to page 1 makes showLocateLog replace the list instead of appending to
                 // it.
                 pageIndex = 1;
-                loadItemDate();
+                loadItemData();
             }
 
             @Override
@@ -115,7 +115,7 @@ public class Main3LocateLogFragment extends BaseFragment {
                 // The page number is advanced before the request, and showLocateLog reads it to
                 // decide between appending and replacing.
                 pageIndex++;
-                loadItemDate();
+                loadItemData();
             }
         });
         // The adapter is handed listData once. Every later change clears or fills that same array
@@ -124,13 +124,12 @@ public class Main3LocateLogFragment extends BaseFragment {
                 getActivity(), getDefaultTypeface());
         mRecyclerView.setAdapter(mAdapter);
         //首次加载
-        loadItemDate();
+        loadItemData();
     }
 
-    private void loadItemDate() {
+    private void loadItemData() {
         //获取轨迹
-        String url = ServerUrls.LOCATE_TRACK_PAGE_V3;
-        RequestParams params = new RequestParams(url);
+        RequestParams params = new RequestParams(ServerUrls.LOCATE_TRACK_PAGE_V3);
         params.addBodyParameter("friendCode", friendLocateCode);
         params.addBodyParameter("pageIndex", pageIndex);
         HttpUtil.get(getContext(), params, new HttpListener() {
@@ -154,7 +153,7 @@ public class Main3LocateLogFragment extends BaseFragment {
                 }
 
                 Message message = new Message();
-                message.what = MSG_SHOW_TACK;
+                message.what = MSG_SHOW_TRACK;
                 Bundle bun = new Bundle();
                 // A missing key gives a null string here, which showLocateLog treats as no data.
                 bun.putString("trackInfo", jsonObject.getString("locateInfoV3s"));
@@ -179,12 +178,12 @@ public class Main3LocateLogFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // PAGE_BG is set in onStop, so coming back from the background rebuilds the views and
-        // reloads from page 1, which replaces the list.
-        if (PAGE_BG) {
+        // wentToBackground is set in onStop, so coming back from the background rebuilds the views
+        // and reloads from page 1, which replaces the list.
+        if (wentToBackground) {
             pageIndex = 1;
             initUI();
-            PAGE_BG = false;
+            wentToBackground = false;
         }
     }
 
@@ -268,7 +267,7 @@ public class Main3LocateLogFragment extends BaseFragment {
                 if (TextUtils.isEmpty(messageEvent.getContent())) return;
                 if (listData != null && listData.size() != 0 && locateShow) return;
                 locateShow = true;
-                loadItemDate();
+                loadItemData();
                 break;
         }
     }
@@ -300,7 +299,7 @@ public class Main3LocateLogFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        PAGE_BG = true;
+        wentToBackground = true;
         EventBus.getDefault().unregister(this);
     }
 }

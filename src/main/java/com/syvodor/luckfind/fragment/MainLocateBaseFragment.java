@@ -76,9 +76,9 @@ public abstract class MainLocateBaseFragment extends BaseFragment {
         if (intent.getData() == null) return null;
         String phoneNumber = "";
         //获取data
-        Uri contractData = intent.getData();
+        Uri contactUri = intent.getData();
         //定义游标
-        Cursor cursor = getActivity().getContentResolver().query(contractData, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(contactUri, null, null, null, null);
 
         //如果游标为空的话就返回null
         if (cursor == null) {
@@ -117,35 +117,35 @@ public abstract class MainLocateBaseFragment extends BaseFragment {
      * Returns an empty list for null or empty input; the order of the lines is the order shown on
      * the card.
      */
-    protected List<String> getShowCardLocateInfo(String adapterString) {
+    protected List<String> getShowCardLocateInfo(String locationJson) {
         List<String> listMsg = new ArrayList<>();
-        if (TextUtils.isEmpty(adapterString)) return listMsg;
-        JSONObject adapterObject = JSON.parseObject(adapterString);
+        if (TextUtils.isEmpty(locationJson)) return listMsg;
+        JSONObject locationObject = JSON.parseObject(locationJson);
         listMsg.add("系统ID(SYSTEM_ID)：" + UserUtils.getUserId());
         listMsg.add("账号(ACCOUNT)：" + UserUtils.getMyLocateCode());
-        listMsg.add("国别(COUNTRY)：" + adapterObject.getString("country"));
-        listMsg.add("城市(CITY)：" + adapterObject.getString("city"));
-        listMsg.add("城市代码(CITY_CODE)：" + adapterObject.getString("citycode"));
-        listMsg.add("行政区(DISTRICT)：" + adapterObject.getString("district"));
-        listMsg.add("poi名(POI_NAME)：" + adapterObject.getString("poiname"));
-        listMsg.add("方位(BEARING)：" + adapterObject.getDouble("bearing"));
-        listMsg.add("海拔(ALTITUDE)：" + adapterObject.getDouble("altitude"));
+        listMsg.add("国别(COUNTRY)：" + locationObject.getString("country"));
+        listMsg.add("城市(CITY)：" + locationObject.getString("city"));
+        listMsg.add("城市代码(CITY_CODE)：" + locationObject.getString("citycode"));
+        listMsg.add("行政区(DISTRICT)：" + locationObject.getString("district"));
+        listMsg.add("poi名(POI_NAME)：" + locationObject.getString("poiname"));
+        listMsg.add("方位(BEARING)：" + locationObject.getDouble("bearing"));
+        listMsg.add("海拔(ALTITUDE)：" + locationObject.getDouble("altitude"));
         // A missing or empty floor is shown as "未知" instead of blank.
-        listMsg.add("楼层(FLOOR)：" + (TextUtils.isEmpty(adapterObject.getString("floor")) ? "未知" : adapterObject.getString("floor")));
-        listMsg.add("速度(SPEED)：" + adapterObject.getDouble("speed"));
-        listMsg.add("经度(LON)：" + adapterObject.getDouble("lon"));
-        listMsg.add("维度(LAT)：" + adapterObject.getDouble("lat"));
+        listMsg.add("楼层(FLOOR)：" + (TextUtils.isEmpty(locationObject.getString("floor")) ? "未知" : locationObject.getString("floor")));
+        listMsg.add("速度(SPEED)：" + locationObject.getDouble("speed"));
+        listMsg.add("经度(LON)：" + locationObject.getDouble("lon"));
+        listMsg.add("维度(LAT)：" + locationObject.getDouble("lat"));
         listMsg.add("卫星个数(SAT_COUNT)：" + (new Random().nextInt(10) + 2) + "个");
-        listMsg.add("定位方式(PROVIDER)：" + adapterObject.getString("provider").toUpperCase());
-        listMsg.add("精度(ACCURACY)：" + adapterObject.getString("accuracy") + "米");
-        listMsg.add("偏移情况(IS_OFFSET)：" + (adapterObject.getBooleanValue("isOffset") ? "存在" : "无"));
-        listMsg.add("近地修复(IS_FIX_LAST_LOCATION)：" + (adapterObject.getBooleanValue("isFixLastLocation") ? "修复" : "无"));
-        listMsg.add("COORD方式(COORD_TYPE)：" + adapterObject.getString("coordType"));
-        listMsg.add("展示模式(LOCATE_TYPE)：" + adapterObject.getString("locationType"));
+        listMsg.add("定位方式(PROVIDER)：" + locationObject.getString("provider").toUpperCase());
+        listMsg.add("精度(ACCURACY)：" + locationObject.getString("accuracy") + "米");
+        listMsg.add("偏移情况(IS_OFFSET)：" + (locationObject.getBooleanValue("isOffset") ? "存在" : "无"));
+        listMsg.add("近地修复(IS_FIX_LAST_LOCATION)：" + (locationObject.getBooleanValue("isFixLastLocation") ? "修复" : "无"));
+        listMsg.add("COORD方式(COORD_TYPE)：" + locationObject.getString("coordType"));
+        listMsg.add("展示模式(LOCATE_TYPE)：" + locationObject.getString("locationType"));
         // Street and house number are joined with no separator.
-        listMsg.add("街道(STREET)：" + adapterObject.getString("street") + adapterObject.getString("number"));
+        listMsg.add("街道(STREET)：" + locationObject.getString("street") + locationObject.getString("number"));
         // The description line is added as-is, with no label.
-        listMsg.add(adapterObject.getString("description"));
+        listMsg.add(locationObject.getString("description"));
         return listMsg;
     }
 }

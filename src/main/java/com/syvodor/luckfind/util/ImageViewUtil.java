@@ -9,7 +9,7 @@ public class ImageViewUtil {
     /**
      * Loads the image at the URL into the view.
      */
-    public static void bingImageView(ImageView imageView, String url) {
+    public static void bindImageView(ImageView imageView, String url) {
         x.image().bind(imageView, url);
     }
 }
