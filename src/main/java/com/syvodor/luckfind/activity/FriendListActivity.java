@@ -72,12 +72,12 @@ public class FriendListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh and load-more both fetch the whole list; there is no paging.
-                loadItemDate();
+                loadItemData();
             }
 
             @Override
             public void onLoadMore() {
-                loadItemDate();
+                loadItemData();
             }
         });
         mAdapter = new FriendListAdapter(listData, this, this.getDefaultTypeface());
@@ -102,7 +102,7 @@ public class FriendListActivity extends BaseActivity {
     }
 
     // 加载表数据
-    private void loadItemDate() {
+    private void loadItemData() {
         dialogLoadUtils.showDialog(this, "数据加载中");
         RequestParams params = new RequestParams(ServerUrls.LOAD_FRIENDS_V3);
         HttpUtil.get(FriendListActivity.this, params, new HttpListener() {
@@ -146,7 +146,7 @@ public class FriendListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloading here also covers returning from adding or deleting a friend.
-        loadItemDate();
+        loadItemData();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class FriendListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Both codes being 101 matches the result a detail screen sets after a delete.
         if (requestCode == 101 && resultCode == 101) {
-            loadItemDate();
+            loadItemData();
         }
     }
 }

@@ -205,7 +205,7 @@ public class HistoryTrackShowActivity extends HistoryTrackShowBaseActivity {
                     psOptions.useGradient(true);
                     psOptions.addAll(passedPoints);
                     psOptions.color(getResources().getColor(R.color.main_color_2));
-                    psOptions.width(new DensityUtil(HistoryTrackShowActivity.this).dip2px((float) 8));
+                    psOptions.width(new DensityUtil(HistoryTrackShowActivity.this).dip2px(8));
                     passPolyline = mMapView.getMap().addPolyline(psOptions);
 
                     int index = movingPointOverlay.getIndex();//拿到索引以作比较
@@ -507,8 +507,7 @@ public class HistoryTrackShowActivity extends HistoryTrackShowBaseActivity {
     private void buildLine() {
 
         PolylineOptions mPolylineOptions = new PolylineOptions();
-        List<LatLng> latlngs = points;
-        mPolylineOptions.addAll(latlngs);
+        mPolylineOptions.addAll(points);
         mPolylineOptions.color(0x2aa8ab);
         mPolylineOptions.width(20);
         mMapView.getMap().addPolyline(mPolylineOptions);

@@ -62,17 +62,17 @@ public class LocateAuthActivity extends BaseActivity {
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                loadItemDate();
+                loadItemData();
             }
 
             @Override
             public void onLoadMore() {
-                loadItemDate();
+                loadItemData();
             }
         });
         mAdapter = new LocateAuthListAdapter(listData, this);
         mRecyclerView.setAdapter(mAdapter);
-        loadItemDate();
+        loadItemData();
     }
 
     @Event(R.id.back_iv)
@@ -82,7 +82,7 @@ public class LocateAuthActivity extends BaseActivity {
         }
     }
 
-    private void loadItemDate() {
+    private void loadItemData() {
         dialogLoadUtils.showDialog(this, "数据加载中");
         RequestParams params = new RequestParams(ServerUrls.LIST_APPLY_LOCATE);
         HttpUtil.get(this, params, new HttpListener() {

@@ -89,7 +89,7 @@ public class LocateLogActivity extends BaseActivity
     /**
      * Marks messages that carry one page of track JSON to mHandler.
      */
-    private static final int MSG_SHOW_TACK = 9110;
+    private static final int MSG_SHOW_TRACK = 9110;
     /**
      * Created on the thread that builds the activity, so showLocateLog runs there rather than on
      * the thread that delivered the HTTP callback.
@@ -100,7 +100,7 @@ public class LocateLogActivity extends BaseActivity
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            if (msg.what == MSG_SHOW_TACK)
+            if (msg.what == MSG_SHOW_TRACK)
             {
                 Bundle data = msg.getData();
                 String trackInfoStr = data.getString("trackInfo");
@@ -161,8 +161,7 @@ public class LocateLogActivity extends BaseActivity
     @Event(value = {R.id.back_iv})
     private void pageOnclick(View view)
     {
-        int i = view.getId();
-        if (i == R.id.back_iv)
+        if (view.getId() == R.id.back_iv)
         {
             finish();
 
@@ -223,14 +222,14 @@ public class LocateLogActivity extends BaseActivity
                 // Refresh restarts at page 1. Load-more advances the page before requesting it, so
                 // pageIndex always names the page in flight.
                 pageIndex = 1;
-                loadItemDate();
+                loadItemData();
             }
 
             @Override
             public void onLoadMore()
             {
                 pageIndex += 1;
-                loadItemDate();
+                loadItemData();
             }
         });
 
@@ -238,11 +237,11 @@ public class LocateLogActivity extends BaseActivity
         mRecyclerView.setAdapter(mAdapter);
 
         // Loads the first page once the list and adapter are in place.
-        loadItemDate();
+        loadItemData();
 
     }
 
-    private void loadItemDate()
+    private void loadItemData()
     {
 
         if (isTest){
@@ -269,7 +268,7 @@ public class LocateLogActivity extends BaseActivity
                 if (status == UserLocateAuthStatus.PASS.code)
                 {
                     Message msg = new Message();
-                    msg.what = MSG_SHOW_TACK;
+                    msg.what = MSG_SHOW_TRACK;
                     Bundle data = new Bundle();
                     // The track rows arrive as the raw JSON text of "locateInfoV3s" and are parsed
                     // again in showLocateLog.

@@ -57,8 +57,7 @@ public class LocateNotifyMsgListActivity extends BaseActivity
     @Event(value = {R.id.back_iv})
     private void pageOnclick(View view)
     {
-        int i = view.getId();
-        if (i == R.id.back_iv)
+        if (view.getId() == R.id.back_iv)
         {
             finish();
 
@@ -98,14 +97,14 @@ public class LocateNotifyMsgListActivity extends BaseActivity
                 // Refresh restarts at page 1. Load-more advances the page before the request goes
                 // out.
                 pageIndex = 1;
-                loadItemDate();
+                loadItemData();
             }
 
             @Override
             public void onLoadMore()
             {
                 pageIndex += 1;
-                loadItemDate();
+                loadItemData();
             }
         });
 
@@ -113,11 +112,11 @@ public class LocateNotifyMsgListActivity extends BaseActivity
         mRecyclerView.setAdapter(mAdapter);
 
         // Loads the first page once the list is set up.
-        loadItemDate();
+        loadItemData();
 
     }
 
-    private void loadItemDate()
+    private void loadItemData()
     {
         dialogLoadUtils.showDialog(this, "查询中");
         RequestParams requestParams = new RequestParams(ServerUrls.LOAD_MSG_LIST);

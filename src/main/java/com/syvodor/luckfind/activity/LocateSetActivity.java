@@ -15,6 +15,7 @@ import com.syvodor.luckfind.bean.MessageType;
 import com.syvodor.luckfind.bean.ServerUrls;
 import com.syvodor.luckfind.dialog.CommonTipsDialog;
 import com.syvodor.luckfind.dialog.DialogLoadUtils;
+import com.syvodor.luckfind.enums.LocateStatus;
 import com.syvodor.luckfind.listener.HttpListener;
 import com.syvodor.luckfind.util.Constants;
 import com.syvodor.luckfind.util.HttpUtil;
@@ -78,19 +79,19 @@ public class LocateSetActivity extends BaseActivity {
     private void initView() {
         timeTv.setText(PreferenceUtil.getInt("collection_time", 2) + "秒");
         packTimeTv.setText(PreferenceUtil.getInt("pack_time", 10) + "秒");
-        locateShareSb.setChecked(UserUtils.getUserInfoByDefault(UserUtils.USER_INFO.getLocateStatus(), 0) == 1);
+        locateShareSb.setChecked(UserUtils.getUserInfoByDefault(UserUtils.USER_INFO.getLocateStatus(), 0) == LocateStatus.OPEN.code);
         autoLocateSb.setChecked(PreferenceUtil.getBool("locate_locate", true));
         titleTv.setTypeface(getDefaultTypeface());
         locateServiceSb.setChecked(PreferenceUtil.getBool("user_local_collection", true));
-        locateServiceSb.setOnCheckedChangeListener((compoundButton, bool) -> {
-            if (bool) {
+        locateServiceSb.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 showToast("定位服务已启动");
                 EventBus.getDefault().postSticky(MessageEvent.newInstance(MessageType.OPEN_LOCATE_SERVICE));
             } else {
                 showToast("定位服务已关闭");
                 EventBus.getDefault().postSticky(MessageEvent.newInstance(MessageType.CLOSE_LOCATE_SERVICE));
             }
-            PreferenceUtil.putBool("user_local_collection", bool);
+            PreferenceUtil.putBool("user_local_collection", isChecked);
         });
     }
 
@@ -200,9 +201,9 @@ public class LocateSetActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 //给服务器更新自己的状态
-                UserUtils.USER_INFO.setLocateStatus(isChecked ? 1 : 2);
+                UserUtils.USER_INFO.setLocateStatus(isChecked ? LocateStatus.OPEN.code : LocateStatus.CLOSE.code);
                 UserUtils.updateLocateUserInfo(JSON.toJSONString(UserUtils.USER_INFO));
-                updateServerStatus(!isChecked? 2:1);
+                updateServerStatus(!isChecked ? LocateStatus.CLOSE.code : LocateStatus.OPEN.code);
             }
         });
         showNotifySb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

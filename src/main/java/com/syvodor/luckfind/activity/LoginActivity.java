@@ -136,9 +136,9 @@ public class LoginActivity extends LoginBaseActivity {
     private String loginExt;
 
     private boolean isDev = false;
-    private boolean anyAmount = false;
+    private boolean anyAccount = false;
 
-    private static List<String> TEST_AMOUNT = Arrays.asList("13800000000","13800000001");
+    private static List<String> TEST_ACCOUNTS = Arrays.asList("13800000000","13800000001");
 
     private String telMsgId;
 
@@ -316,7 +316,7 @@ public class LoginActivity extends LoginBaseActivity {
                 public void onClick(View view) {
                     PreferenceUtil.putBool("install_app_permission",true);
                     PreferenceUtil.putBool("phone_states_permission_yes",true);
-                    jguangSendCode(tel);
+                    jiguangSendCode(tel);
 
                 }
             }, new FunPermissionQueryAllPackagesDialog.RejectListener() {
@@ -329,10 +329,10 @@ public class LoginActivity extends LoginBaseActivity {
             return;
         }
 
-        jguangSendCode(tel);
+        jiguangSendCode(tel);
     }
 
-    private void jguangSendCode(String tel) {
+    private void jiguangSendCode(String tel) {
         JVerifyCollectControl.Builder builder = new JVerifyCollectControl.Builder();
         builder.appList(false);
         builder.appActive(false);
@@ -342,7 +342,7 @@ public class LoginActivity extends LoginBaseActivity {
             @Override
             public void onResult(int code, String result) {
                 if (code == 8000) {
-                    if ((isDev && anyAmount) ||  TEST_AMOUNT.contains(tel)) {
+                    if ((isDev && anyAccount) ||  TEST_ACCOUNTS.contains(tel)) {
                         telMsgId = "999999";
                         mHandler.sendEmptyMessage(MSG_CODE_SEND_CODE_SUCCESS);
                         return;
@@ -362,9 +362,9 @@ public class LoginActivity extends LoginBaseActivity {
                     JVerificationInterface.getSmsCode(LoginActivity.this, tel, null, null,
                             new RequestCallback<String>() {
                                 @Override
-                                public void onResult(int i, String s) {
-                                    if (i == 3000) {
-                                        telMsgId = s;
+                                public void onResult(int resultCode, String msgId) {
+                                    if (resultCode == 3000) {
+                                        telMsgId = msgId;
                                         mHandler.sendEmptyMessage(MSG_CODE_SEND_CODE_SUCCESS);
                                         PreferenceUtil.putLong("send_sms_time", System.currentTimeMillis());
                                         PreferenceUtil.putInt("send_sms_count" + DateUtil.getCurrentDate(), sendCount+1);
@@ -372,7 +372,7 @@ public class LoginActivity extends LoginBaseActivity {
                                         Message message = new Message();
                                         message.what = MSG_CODE_SEND_CODE_FAIL;
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt("code", i);
+                                        bundle.putInt("code", resultCode);
                                         message.setData(bundle);
                                         mHandler.sendMessage(message);
                                     }
@@ -514,8 +514,8 @@ public class LoginActivity extends LoginBaseActivity {
         JCollectionAuth.setAuth(this, true);
         JVerificationInterface.init(this, 5000, new RequestCallback<String>() {
             @Override
-            public void onResult(int i, String s) {
-                if (i == 8000) {
+            public void onResult(int code, String result) {
+                if (code == 8000) {
                     telLogin();
                 } else {
                     changeTelCode();
@@ -593,7 +593,7 @@ public class LoginActivity extends LoginBaseActivity {
         String tel = inputTelEt.getText().toString();
         LoginUserInfoV4 loginUserInfo = new LoginUserInfoV4();
         loginUserInfo.setTel(tel);
-        RegLoginType regLoginType = anyAmount ? RegLoginType.TEL_CODE_DEV : RegLoginType.TEL_CODE;
+        RegLoginType regLoginType = anyAccount ? RegLoginType.TEL_CODE_DEV : RegLoginType.TEL_CODE;
         loginUserInfo.setRegLoginType(regLoginType.getCode());
         loginUserInfo.setMsgCode(msgCode);
         loginUserInfo.setMsgId(telMsgId);
@@ -786,7 +786,7 @@ public class LoginActivity extends LoginBaseActivity {
         if (mHits[0] >= (SystemClock.uptimeMillis() - DURATION)) {
             mHits = new long[COUNTS];//重新初始化数组
             if (isDev) {
-                anyAmount = true;
+                anyAccount = true;
                 showToast("bingo++++");
                 devTv.setText("bingo++++");
                 devTv.setVisibility(View.VISIBLE);

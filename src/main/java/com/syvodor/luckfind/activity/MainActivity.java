@@ -31,6 +31,7 @@ import com.syvodor.luckfind.dialog.WarnTipsDialog;
 import com.syvodor.luckfind.enums.AppPayPermissionStatus;
 import com.syvodor.luckfind.enums.EventType;
 import com.syvodor.luckfind.enums.PayShowType;
+import com.syvodor.luckfind.enums.RegLoginType;
 import com.syvodor.luckfind.fragment.Main1LocateFragment;
 import com.syvodor.luckfind.fragment.Main2ShowLocateFragment;
 import com.syvodor.luckfind.fragment.Main3LocateLogFragment;
@@ -204,7 +205,7 @@ public class MainActivity extends MainBaseActivity {
                     // opens the app's permission settings page instead.
                     if (!PreferenceUtil.getBool("permission", false)) {
                         PreferenceUtil.putBool("permission", true);
-                        EasyPermissions.requestPermissions(MainActivity.this, getString(R.string.need_permiss), 1101, perms);
+                        EasyPermissions.requestPermissions(MainActivity.this, getString(R.string.need_permiss), PERMISSION_CODE, perms);
                     } else {
                         //已拒绝 -- 打开设置页处理权限
                         showToast("请手动开启定位权限");
@@ -369,7 +370,7 @@ public class MainActivity extends MainBaseActivity {
             locateInitRl.setVisibility(View.VISIBLE);
         }
         // The locate code is shown only for regType 1.
-        if (UserUtils.USER_INFO.getRegType() == (byte) 1) {
+        if (UserUtils.USER_INFO.getRegType() == RegLoginType.TEL.getCode()) {
             locateCodeTv.setVisibility(View.VISIBLE);
             locateCodeTv.setText(UserUtils.getMyLocateCode());
         } else {

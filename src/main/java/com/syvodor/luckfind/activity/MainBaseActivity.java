@@ -116,10 +116,8 @@ public abstract class MainBaseActivity extends PermissionBaseActivity {
                     return;
                 }
                 JSONObject json = JSON.parseObject(str);
-                String desc1 = json.getString("key");
-                String desc2 = json.getString("key2");
-                Constants.UPDATE_HEAD_DESC = desc1;
-                Constants.UPDATE_HEAD_DESC_2 = desc2;
+                Constants.UPDATE_HEAD_DESC = json.getString("key");
+                Constants.UPDATE_HEAD_DESC_2 = json.getString("key2");
             }
         });
     }

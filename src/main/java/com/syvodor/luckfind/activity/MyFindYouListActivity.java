@@ -77,13 +77,13 @@ public class MyFindYouListActivity extends BaseActivity {
             public void onRefresh() {
 
                 // Refresh and load-more both reload the full list from the start.
-                loadItemDate();
+                loadItemData();
             }
 
             @Override
             public void onLoadMore() {
 
-                loadItemDate();
+                loadItemData();
             }
         });
 
@@ -91,7 +91,7 @@ public class MyFindYouListActivity extends BaseActivity {
 
         mRecyclerView.setAdapter(mAdapter);
 
-        loadItemDate();
+        loadItemData();
 
     }
 
@@ -119,7 +119,7 @@ public class MyFindYouListActivity extends BaseActivity {
     }
 
 
-    private void loadItemDate() {
+    private void loadItemData() {
 
         // The loading dialog is dismissed on both success and error.
         dialogLoadUtils.showDialog(this, "数据加载中");

@@ -377,12 +377,12 @@ public class OrderCenterActivity extends BaseActivity {
                 if (TextUtils.isEmpty(PreferenceUtil.getString("vip_user_info", ""))) {
                     new OrderFindDialog(OrderCenterActivity.this, new OrderFindDialog.AgreeListener() {
                         @Override
-                        public void onClick(View getView) {
+                        public void onClick(View view) {
 
                         }
                     }, new OrderFindDialog.RejectListener() {
                         @Override
-                        public void onClick(View getView) {
+                        public void onClick(View view) {
                         }
                     }).showDialog();
                 } else {
@@ -406,13 +406,13 @@ public class OrderCenterActivity extends BaseActivity {
                             if (days < 11) {
                                 new RefundCustomerDialog(OrderCenterActivity.this, new RefundCustomerDialog.AgreeListener() {
                                     @Override
-                                    public void onClick(View getView) {
+                                    public void onClick(View view) {
                                     }
                                 }, days).showDialog();
                             } else {
                                 CommonDialog commonDialog = new CommonDialog(this, "尊敬的用户，如你是咨询退款订单进度问题，请在订单页面复制你的订单号发送给售后客服，客服会为你加急处理~", new CommonDialog.AgreeListener() {
                                     @Override
-                                    public void onClick(View getView) {
+                                    public void onClick(View view) {
                                         ContactUtil.showOnlineService(OrderCenterActivity.this);
                                     }
                                 }, null);
@@ -461,7 +461,7 @@ public class OrderCenterActivity extends BaseActivity {
             case R.id.apply_refund_tv:
                 new ApplyRefundDialog(OrderCenterActivity.this, new ApplyRefundDialog.AgreeListener() {
                     @Override
-                    public void onClick(View getView, String refundReason, String telNum) {
+                    public void onClick(View view, String refundReason, String telNum) {
                         refund(refundReason, telNum);
                     }
                 }).showDialog();

@@ -138,7 +138,7 @@ public abstract class RealTimeLocateBaseActivity extends BaseActivity {
      * locateUpdateTime is set to now, so the status shows online.
      */
     String buildTestResponds() {
-        String map = "{\"ext\":\"\",\"address\":\"北京市东城区天坛东路50号\",\"lng\":\"116.42665744\",\"locateCode\":\"10000000000\",\"type\":1,\"userId\":901056173,\"locateUpdateTime\":\"" + DateUtil.getSpecifyDate(new Date(), "yyyy-MM-dd HH:mm:ss") + "\",\"createdTime\":\"2022-11-06 " +
+        return "{\"ext\":\"\",\"address\":\"北京市东城区天坛东路50号\",\"lng\":\"116.42665744\",\"locateCode\":\"10000000000\",\"type\":1,\"userId\":901056173,\"locateUpdateTime\":\"" + DateUtil.getSpecifyDate(new Date(), "yyyy-MM-dd HH:mm:ss") + "\",\"createdTime\":\"2022-11-06 " +
                 "19:46:19\",\"id\":59,\"netWork\":\"WIFI\",\"locateAllInfo" +
                 "\":\"{\\\"altitude\\\":0,\\\"speed\\\":0,\\\"bearing\\\":0" +
                 ",\\\"citycode\\\":\\\"028\\\",\\\"adcode\\\":\\\"510116\\\"" +
@@ -157,8 +157,6 @@ public abstract class RealTimeLocateBaseActivity extends BaseActivity {
                 "\\\":\\\"lbs\\\",\\\"lon\\\":104.045208,\\\"lat\\\":30.528611,\\\"accuracy" +
                 "\\\":100,\\\"isOffset\\\":true,\\\"isFixLastLocation\\\":false,\\\"coordType\\\":\\\"GCJ02\\\"}\",\"lat" +
                 "\":\"39.88396857\",\"spRegion\":\"体育总局\"}";
-
-        return map;
     }
 
 }

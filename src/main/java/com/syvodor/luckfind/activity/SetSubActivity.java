@@ -10,6 +10,7 @@ import com.syvodor.luckfind.bean.LocateUser;
 import com.syvodor.luckfind.bean.ServerUrls;
 import com.syvodor.luckfind.dialog.CommonDialog;
 import com.syvodor.luckfind.enums.EventType;
+import com.syvodor.luckfind.enums.RegLoginType;
 import com.syvodor.luckfind.listener.HttpListener;
 import com.syvodor.luckfind.util.ActivityManager;
 import com.syvodor.luckfind.util.ConfigUtil;
@@ -110,7 +111,7 @@ public class SetSubActivity extends BaseActivity {
 
                 // Reg type 3 must confirm in a dialog before logging out. Every other type logs
                 // out at once.
-                if (UserUtils.USER_INFO.getRegType().byteValue() == 3){
+                if (UserUtils.USER_INFO.getRegType() == RegLoginType.VISITOR.getCode()){
                     //如果是游客拦截强提醒
                     final CommonDialog dialog = new CommonDialog(this, "游客模式登陆，注销退出后数据将永久无法找回~",
                             new CommonDialog.AgreeListener() {

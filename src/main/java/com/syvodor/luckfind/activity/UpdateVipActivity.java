@@ -730,8 +730,7 @@ public class UpdateVipActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                while (true && runnable) {
-                    long threadId = Thread.currentThread().getId();
+                while (runnable) {
                     mHandler.sendEmptyMessage(MSG_LOCATE_PRINTER_TEL);
                     Thread.sleep(3000);
                 }

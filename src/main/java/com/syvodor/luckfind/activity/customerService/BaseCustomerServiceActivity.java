@@ -110,7 +110,7 @@ public class BaseCustomerServiceActivity extends AppCompatActivity implements
         // from onStart.
         new Handler().postDelayed(() -> {
 
-            ArrayList<Message> data = queryMessageDate();
+            ArrayList<Message> data = queryMessageData();
             // Empty history leaves the list untouched. Otherwise the stored history replaces
             // the list, so a second onStart shows each message once.
             if (data==null||data.size()==0){
@@ -121,7 +121,7 @@ public class BaseCustomerServiceActivity extends AppCompatActivity implements
         }, 1000);
     }
 
-    private ArrayList<Message> queryMessageDate() {
+    private ArrayList<Message> queryMessageData() {
 
         ArrayList<Message> result=new ArrayList<>();
 

@@ -51,7 +51,7 @@ public class CustomerServiceActivity extends BaseCustomerServiceActivity impleme
         context.startActivity(intent);
     }
 
-    protected void setWitheWindowColor() {
+    protected void setWhiteWindowColor() {
         StatusBarUtil.transparencyBar(this);
     }
 
@@ -59,21 +59,21 @@ public class CustomerServiceActivity extends BaseCustomerServiceActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_default_messages);
-        TextView titleTextView = (TextView) findViewById(R.id.title_tv);
+        TextView titleTextView = findViewById(R.id.title_tv);
         if (UserUtils.isVip()){
             titleTextView.setText("VIP客服");
         }
 
-        messagesList = (MessagesList) findViewById(R.id.messagesList);
+        messagesList = findViewById(R.id.messagesList);
         // Must run here, before onStart, since the base class loads history into messagesAdapter.
         // imageLoader is already set by super.onCreate.
         initAdapter();
 
-        MessageInput input = (MessageInput) findViewById(R.id.input);
+        MessageInput input = findViewById(R.id.input);
         input.setInputListener(this);
         input.setTypingListener(this);
         input.setAttachmentsListener(this);
-        setWitheWindowColor();
+        setWhiteWindowColor();
         AutoFitKeyBoardUtil.getInstance().assistActivity(this);
 
         // Constants.CHAT_INIT becomes true only after a greeting reply arrives, so until then
@@ -105,7 +105,7 @@ public class CustomerServiceActivity extends BaseCustomerServiceActivity impleme
         // true scrolls the list to the new message.
         messagesAdapter.addToStart(submitMessage, true);
 
-        // Stores the same JSON shape that queryMessageDate parses back.
+        // Stores the same JSON shape that queryMessageData parses back.
         getMessageDao().insert(new MessageInfoLog(System.currentTimeMillis(),JSON.toJSONString(submitMessage),new Date()));
 
         sendMessage(input.toString(),this);
