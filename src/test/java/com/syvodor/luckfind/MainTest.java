@@ -147,7 +147,7 @@ public class MainTest {
 
     // ------------------------------------------------------------ jobs
 
-    /** Job 9, granted; jobs 11 and B1: the first fix closes the init dialog, shows on tab 2 and is kept by the server. */
+    /** Location permission granted: the first fix closes the init dialog, shows on tab 2 and is kept by the server. */
     @Test
     public void grantedLocationStartsTheServiceAndAFixReachesTab2AndTheTrack() throws Exception {
         MainActivity main = login("13900040001", false);
@@ -168,7 +168,7 @@ public class MainTest {
         assertTrue(app.visibleTexts().contains("西湖文化广场"));
     }
 
-    /** Job 9, refused: the system refusal toasts and hides pay. */
+    /** Location permission refused: the system refusal toasts and hides pay. */
     @Test
     public void refusedLocationToastsAndHidesPay() throws Exception {
         MainActivity main = login("13900040002", false);
@@ -183,7 +183,7 @@ public class MainTest {
         assertEquals("未开启定位权限，点击开启", text(R.id.my_address_tv));
     }
 
-    /** Job 20: a known code (here my own) offers to add the friend, an unknown one says there is no such user. */
+    /** Finding a friend by code: a known code (here my own) offers to add the friend, an unknown one says there is no such user. */
     @Test
     public void locatingByCodeFindsAUserOrSaysThereIsNone() throws Exception {
         TestServer.server.config.payShowType = 2;
@@ -203,7 +203,7 @@ public class MainTest {
         assertNotNull(dialogWith(R.id.locate_code_rtv));
     }
 
-    /** Job 21: a scanned friend's code goes from the scanner back to the main screen and adds the friend; a foreign code is refused. */
+    /** Scanning: a scanned friend's code goes from the scanner back to the main screen and adds the friend; a foreign code is refused. */
     @Test
     public void scannedCodeAddsTheFriendAndAForeignCodeIsRefused() throws Exception {
         String friend = locateCodeOf("13900040005");
@@ -228,7 +228,7 @@ public class MainTest {
         assertEquals("添加成功，等待对方授权", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 22: after the contacts permission, the picked contact's number is searched; without VIP that opens the upgrade check. */
+    /** From the contacts: after the contacts permission, the picked contact's number is searched; without VIP that opens the upgrade check. */
     @Test
     public void aNumberPickedFromTheContactsIsSearched() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -252,7 +252,7 @@ public class MainTest {
         assertNotNull(dialogWith(R.id.tel_num_tv));
     }
 
-    /** Job 14: my stays are listed in tab 3; without VIP only the first shows, behind the unlock banner. */
+    /** Tab 3: my stays are listed in tab 3; without VIP only the first shows, behind the unlock banner. */
     @Test
     public void myStayLogIsListedAndLockedWithoutVip() throws Exception {
         login("13900040008", true);
