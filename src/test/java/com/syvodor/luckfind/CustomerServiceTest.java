@@ -17,6 +17,7 @@ import com.syvodor.luckfind.activity.customerService.CustomerServiceActivity;
 import com.syvodor.luckfind.util.Constants;
 import com.syvodor.luckfind.util.UserUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class CustomerServiceTest {
         config = TestServer.start().config;
         // A new process asks for the greeting again.
         Constants.CHAT_INIT = false;
+    }
+
+    /** Ends the screens, so that their threads stop before the next test. */
+    @After
+    public void closeApp() {
+        app.close();
     }
 
     private void login(String phone) throws Exception {

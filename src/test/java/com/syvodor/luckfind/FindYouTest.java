@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class FindYouTest {
         TestServer.start();
         // As a new process starts: MainActivity turns it off for good once location permission is missing.
         ConfigUtil.SHOW_APP_PAY = true;
+    }
+
+    /** Ends the screens, so that their threads stop before the next test. */
+    @After
+    public void closeApp() {
+        app.close();
     }
 
     /** From the main screen's "寻人地球" row. */

@@ -26,6 +26,7 @@ import com.syvodor.luckfind.activity.UpdateVipActivity;
 import com.syvodor.luckfind.util.ConfigUtil;
 import com.syvodor.luckfind.util.UserUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,12 @@ public class FriendsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ConfigUtil.SHOW_APP_PAY = true;
+    }
+
+    /** Ends the screens, so that their threads stop before the next test. */
+    @After
+    public void closeApp() {
+        app.close();
     }
 
     /** Logs in and returns the user's locate code. */

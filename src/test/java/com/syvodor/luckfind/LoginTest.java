@@ -24,6 +24,7 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class LoginTest {
         TestServer.start();
         login = app.start();
         assertEquals(LoginActivity.class, login.getClass());
+    }
+
+    /** Ends the screens, so that their threads stop before the next test. */
+    @After
+    public void closeApp() {
+        app.close();
     }
 
     private void click(int id) throws Exception {

@@ -38,6 +38,7 @@ import com.syvodor.luckfind.util.PreferenceUtil;
 import com.syvodor.luckfind.util.UserUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,12 @@ public class MainTest {
         ConfigUtil.SHOW_MAIN_PAGE_WARN = false;
         Constants.OAID = "";
         EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Ends the screens, so that their threads stop before the next test. */
+    @After
+    public void closeApp() {
+        app.close();
     }
 
     // ------------------------------------------------------------ helpers

@@ -56,7 +56,8 @@ public class MapTest {
     }
 
     @After
-    public void payShownAgain() {
+    public void payShownAgainAndCloseApp() {
+        app.close();
         TestServer.server.config.payShowType = 0;
         ConfigUtil.SHOW_APP_PAY = true;
     }

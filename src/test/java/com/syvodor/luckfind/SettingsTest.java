@@ -44,6 +44,7 @@ import com.syvodor.luckfind.util.UserUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public class SettingsTest {
     @Before
     public void startServer() throws Exception {
         TestServer.start();
+    }
+
+    /** Ends the screens, so that their threads stop before the next test. */
+    @After
+    public void closeApp() {
+        app.close();
     }
 
     private Activity click(int id) throws Exception {
