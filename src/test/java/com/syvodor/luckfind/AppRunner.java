@@ -15,6 +15,7 @@ import com.syvodor.luckfind.util.UserUtils;
 
 import cn.jiguang.verifysdk.api.VerifyCenter;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -28,8 +29,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Runs the app as Android would: launches an activity and follows the activities that it starts. */
-public class AppRunner {
+/**
+ * Runs the app as Android would: launches an activity and follows the activities that it starts. As a test's
+ * rule, it ends the screens it opened after each test.
+ */
+public class AppRunner extends ExternalResource {
 
     public Activity current;
     private final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
@@ -143,6 +147,11 @@ public class AppRunner {
             }
         }
         launched.clear();
+    }
+
+    @Override
+    protected void after() {
+        close();
     }
 
     /** Runs the main looper until it stays idle for a while and no request is awaiting its reply, so that background replies arrive. */

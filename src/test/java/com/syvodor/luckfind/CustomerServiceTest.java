@@ -17,8 +17,8 @@ import com.syvodor.luckfind.activity.customerService.CustomerServiceActivity;
 import com.syvodor.luckfind.util.Constants;
 import com.syvodor.luckfind.util.UserUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +33,8 @@ import server.ServerConfig;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 
-    private final AppRunner app = new AppRunner();
+    @Rule
+    public final AppRunner app = new AppRunner();
     private ServerConfig config;
     private Activity main;
 
@@ -42,12 +43,6 @@ public class CustomerServiceTest {
         config = TestServer.start().config;
         // A new process asks for the greeting again.
         Constants.CHAT_INIT = false;
-    }
-
-    /** Ends the screens, so that their threads stop before the next test. */
-    @After
-    public void closeApp() {
-        app.close();
     }
 
     private void login(String phone) throws Exception {

@@ -25,8 +25,8 @@ import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FindYouTest {
 
-    private final AppRunner app = new AppRunner();
+    @Rule
+    public final AppRunner app = new AppRunner();
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
         // As a new process starts: MainActivity turns it off for good once location permission is missing.
         ConfigUtil.SHOW_APP_PAY = true;
-    }
-
-    /** Ends the screens, so that their threads stop before the next test. */
-    @After
-    public void closeApp() {
-        app.close();
     }
 
     /** From the main screen's "寻人地球" row. */

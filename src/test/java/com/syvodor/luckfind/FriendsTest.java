@@ -26,8 +26,8 @@ import com.syvodor.luckfind.activity.UpdateVipActivity;
 import com.syvodor.luckfind.util.ConfigUtil;
 import com.syvodor.luckfind.util.UserUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +48,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
-    private final AppRunner app = new AppRunner();
+    @Rule
+    public final AppRunner app = new AppRunner();
 
     @Before
     public void startServer() throws Exception {
@@ -57,12 +58,6 @@ public class FriendsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ConfigUtil.SHOW_APP_PAY = true;
-    }
-
-    /** Ends the screens, so that their threads stop before the next test. */
-    @After
-    public void closeApp() {
-        app.close();
     }
 
     /** Logs in and returns the user's locate code. */

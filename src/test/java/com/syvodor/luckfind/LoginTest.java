@@ -24,8 +24,8 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +39,8 @@ import cn.jiguang.verifysdk.api.VerifyCenter;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private final AppRunner app = new AppRunner();
+    @Rule
+    public final AppRunner app = new AppRunner();
     private Activity login;
 
     @Before
@@ -47,12 +48,6 @@ public class LoginTest {
         TestServer.start();
         login = app.start();
         assertEquals(LoginActivity.class, login.getClass());
-    }
-
-    /** Ends the screens, so that their threads stop before the next test. */
-    @After
-    public void closeApp() {
-        app.close();
     }
 
     private void click(int id) throws Exception {

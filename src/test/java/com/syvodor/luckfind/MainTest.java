@@ -38,8 +38,8 @@ import com.syvodor.luckfind.util.PreferenceUtil;
 import com.syvodor.luckfind.util.UserUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +60,8 @@ public class MainTest {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
-    private final AppRunner app = new AppRunner();
+    @Rule
+    public final AppRunner app = new AppRunner();
     private Application context;
 
     @Before
@@ -79,12 +80,6 @@ public class MainTest {
         ConfigUtil.SHOW_MAIN_PAGE_WARN = false;
         Constants.OAID = "";
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    /** Ends the screens, so that their threads stop before the next test. */
-    @After
-    public void closeApp() {
-        app.close();
     }
 
     // ------------------------------------------------------------ helpers
@@ -259,7 +254,7 @@ public class MainTest {
         assertNotNull(dialogWith(R.id.tel_num_tv));
     }
 
-    /** Tab 3: my stays are listed in tab 3; without VIP only the first shows, behind the unlock banner. */
+    /** My stays are listed in tab 3; without VIP only the first shows, behind the unlock banner. */
     @Test
     public void myStayLogIsListedAndLockedWithoutVip() throws Exception {
         login("13900040008", true);

@@ -30,6 +30,7 @@ import com.syvodor.luckfind.util.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +47,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
-    private final AppRunner app = new AppRunner();
+    @Rule
+    public final AppRunner app = new AppRunner();
 
     @Before
     public void setUp() throws Exception {
@@ -56,8 +58,7 @@ public class MapTest {
     }
 
     @After
-    public void payShownAgainAndCloseApp() {
-        app.close();
+    public void payShownAgain() {
         TestServer.server.config.payShowType = 0;
         ConfigUtil.SHOW_APP_PAY = true;
     }

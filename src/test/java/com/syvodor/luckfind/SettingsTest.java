@@ -44,8 +44,8 @@ import com.syvodor.luckfind.util.UserUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,17 +62,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private final AppRunner app = new AppRunner();
+    @Rule
+    public final AppRunner app = new AppRunner();
 
     @Before
     public void startServer() throws Exception {
         TestServer.start();
-    }
-
-    /** Ends the screens, so that their threads stop before the next test. */
-    @After
-    public void closeApp() {
-        app.close();
     }
 
     private Activity click(int id) throws Exception {

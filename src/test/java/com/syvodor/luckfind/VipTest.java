@@ -22,8 +22,8 @@ import com.syvodor.luckfind.util.DateUtil;
 import com.syvodor.luckfind.util.PreferenceUtil;
 import com.syvodor.luckfind.util.UserUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +36,8 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 
-    private final AppRunner app = new AppRunner();
+    @Rule
+    public final AppRunner app = new AppRunner();
 
     @Before
     public void startServer() throws Exception {
@@ -44,12 +45,6 @@ public class VipTest {
         // A new process: pay is shown, whatever an earlier test left.
         TestServer.server.config.payShowType = 0;
         ConfigUtil.SHOW_APP_PAY = true;
-    }
-
-    /** Ends the screens, so that the upgrade screen's ticker threads stop. */
-    @After
-    public void closeApp() {
-        app.close();
     }
 
     /** Logs in and opens the upgrade screen through tab 4's gated track-log row. */
